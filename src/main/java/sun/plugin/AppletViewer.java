@@ -26,6 +26,7 @@ import javax.accessibility.AccessibleRole;
 
 import sun.applet.AccessibleComponentImpl;
 import sun.applet.AppletClassLoader;
+import sun.applet.AppletMessageHandler;
 import sun.applet.JinitAppletPanel;
 import sun.net.www.MimeTable;
 import sun.net.www.protocol.http.HttpURLConnection;
@@ -239,8 +240,6 @@ public abstract class AppletViewer extends JinitAppletPanel implements ProxyType
 		// is still unrestricted.
 		System.setProperties(defaultProps);
 
-		java.lang.Runtime runtime = java.lang.Runtime.getRuntime();
-		runtime.runFinalizersOnExit(true);
 
 		// Make sure the default MIME table has been initialized.
 		try {

@@ -4,7 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
-import java.awt.peer.ActiveEvent;
+import java.awt.ActiveEvent;
 
 import javax.swing.JFrame;
 

@@ -91,7 +91,7 @@ public class HttpsClient extends HttpClient
 
     public static HttpClient New(URL url,String proxyHost,int proxyPort) 
 	throws IOException {
-	HttpsClient ret = (HttpsClient)HttpClient.kac.get(url);
+	HttpsClient ret = (HttpsClient)HttpClient.kac.get(url, null);
 	if (ret == null) {
 	    synchronized(HttpsURLConnection.proxyLock) {
 		HttpsClient.proxyHost = proxyHost;

@@ -17,8 +17,8 @@ class BeansPluginObject extends PluginObject {
     }
 
     /**
-     * Unwraps the bean held by a BeansApplet. Returns null when there is no panel yet or when the
-     * viewed object is not a BeansApplet.
+     * Returns the bean, which the panel's getJavaObject has already unwrapped from its
+     * BeansApplet, or null when there is no panel yet.
      */
     public Object getJavaObject() {
 	Object obj = null;
@@ -29,7 +29,7 @@ class BeansPluginObject extends PluginObject {
 	if (obj instanceof BeansApplet) {
 	    bean = ((BeansApplet)obj).getBean();
 	} else {
-	    bean = null;
+	    bean = (Component)obj;
 	}
 	return bean;
     }

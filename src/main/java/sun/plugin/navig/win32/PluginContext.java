@@ -15,11 +15,16 @@ public class PluginContext {
     static Hashtable inst2plugin = new Hashtable(10);
 
     /**
-     * The type argument is ignored; an AppletPluginObject is always created. A second object with
-     * the same id replaces the first in inst2plugin.
+     * A type that names a bean (such as application/x-java-bean) creates a BeansPluginObject, any
+     * other an AppletPluginObject. A second object with the same id replaces the first in
+     * inst2plugin.
      */
     static PluginObject createPluginObject(String type, String[] atts, String[] values, int id) {
-	PluginObject p = new AppletPluginObject(atts, values, id, AppletViewer.javaEnabled);
+	PluginObject p;
+	if (type != null && type.indexOf("bean") != -1)
+	    p = new BeansPluginObject(atts, values, id, AppletViewer.javaEnabled);
+	else
+	    p = new AppletPluginObject(atts, values, id, AppletViewer.javaEnabled);
 	inst2plugin.put(new Integer(id), p);
 	return p;
     }

@@ -1,5 +1,6 @@
 package sun.plugin.protocol.gopher;
 
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -18,7 +19,7 @@ public class Handler extends sun.net.www.protocol.gopher.Handler {
 	handler = proxyHandler;
     }
     
-    public URLConnection openConnection(URL u) {
+    public URLConnection openConnection(URL u) throws IOException {
 
         ProxyInfo proxyInfo = null;
 

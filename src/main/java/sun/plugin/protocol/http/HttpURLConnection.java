@@ -21,7 +21,7 @@ public class HttpURLConnection extends sun.net.www.protocol.http.HttpURLConnecti
 	proxyPort = handler.getPort();
     }
     
-    public HttpURLConnection(URL u, String host, int port) {
+    public HttpURLConnection(URL u, String host, int port) throws IOException {
 	super(u, host, port);
         proxy = host;
         proxyPort = port;

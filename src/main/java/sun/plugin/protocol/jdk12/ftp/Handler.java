@@ -5,7 +5,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
-import sun.net.ftp.FtpClient;
 import sun.net.www.protocol.ftp.FtpURLConnection;
 import sun.plugin.protocol.ProxyHandler;
 import sun.plugin.protocol.ProxyInfo;
@@ -48,10 +47,10 @@ public class Handler extends URLStreamHandler {
         try {
             // The ftp proxy settings apply only when the proxy handler gave no proxy; an empty
             // host counts as no proxy.
-            if (FtpClient.getUseFtpProxy()) {
-                String proxy = FtpClient.getFtpProxyHost();
+            if (Boolean.getBoolean("ftpProxySet")) {
+                String proxy = System.getProperty("ftpProxyHost");
                 if ((proxy != null) && (proxy.length() > 0)) {
-                    return new HttpURLConnection(u, proxy, FtpClient.getFtpProxyPort());
+                    return new HttpURLConnection(u, proxy, Integer.getInteger("ftpProxyPort", 80).intValue());
                 }
             }            
         } catch (IOException e) {}

@@ -9,6 +9,8 @@ import java.security.PrivilegedExceptionAction;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import sun.plugin.protocol.http.HttpClient;
+
 public class HttpURLConnection extends sun.net.www.protocol.http.HttpURLConnection {
 
     String proxy = null;

@@ -1,10 +1,10 @@
-package sun.plugin.protocol.jdk12beta3.ftp;
+package sun.plugin.protocol.ftp;
 
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
-import sun.net.ftp.FtpClient;
 import sun.net.www.protocol.ftp.FtpURLConnection;
 import sun.plugin.protocol.ProxyHandler;
 import sun.plugin.protocol.ProxyInfo;
@@ -21,7 +21,7 @@ public class Handler extends URLStreamHandler {
     /**
      * Unlike the jdk12 version, errors creating the HTTP proxy connection are not caught here.
      */
-    public URLConnection openConnection(URL u) {
+    public URLConnection openConnection(URL u) throws IOException {
 
         ProxyInfo proxyInfo = null;
 
@@ -38,13 +38,13 @@ public class Handler extends URLStreamHandler {
         }
     }
 
-    protected URLConnection superOpenConnection(URL u) {
+    protected URLConnection superOpenConnection(URL u) throws IOException {
 	// Used only when no plug-in proxy applies; an empty ftp proxy host means a direct FTP
 	// connection.
-	if (FtpClient.getUseFtpProxy()) {
-	    String proxy = FtpClient.getFtpProxyHost();
+	if (Boolean.getBoolean("ftpProxySet")) {
+	    String proxy = System.getProperty("ftpProxyHost");
 	    if ((proxy != null) && (proxy.length() > 0)) {
-		return new HttpURLConnection(u, proxy, FtpClient.getFtpProxyPort());
+		return new HttpURLConnection(u, proxy, Integer.getInteger("ftpProxyPort", 80).intValue());
 	    }
 	}
 	return new FtpURLConnection(u);

@@ -747,12 +747,13 @@ implements AppletStub, Runnable
     }
 
     private String getHashKey() {
-        // The key joins document base, code base and code with plus signs, e.g. D+C+X. In stateful
-        // mode serverArgs is appended too, so the same applet with different serverArgs values
-        // gets separate entries; a missing value appends the text null.
+        // The key joins document base, code base and code (or the serialized object's name) with
+        // plus signs, e.g. D+C+X. In stateful mode serverArgs is appended too, so the same applet
+        // with different serverArgs values gets separate entries; a missing value appends the
+        // text null.
         String retval = getDocumentBase().toString() + "+" +
                         getCodeBase().toString() + "+" +
-                        getCode().toString();
+                        (getCode() != null ? getCode() : getSerializedObject());
                         
         if (! stateless) {
             retval = retval + "+" + getParameter("serverArgs");

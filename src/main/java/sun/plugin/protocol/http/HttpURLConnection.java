@@ -76,6 +76,15 @@ public class HttpURLConnection extends sun.net.www.protocol.http.HttpURLConnecti
         connected=true;
     }
 
+    /**
+     * Returns a new client, not taken from the keep-alive cache, that goes through the given
+     * proxy (directly to the server when proxyHost is null).
+     */
+    protected sun.net.www.http.HttpClient getProxiedClient(URL url, String proxyHost,
+	int proxyPort) throws IOException {
+	return new HttpClient(url, proxyHost, proxyPort);
+    }
+
     /* Called when a new client is needed; remembers that the first
      * attempt failed and falls back to a proxied client.
      */ 

@@ -1,0 +1,44 @@
+package sun.plugin.javascript;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Vector;
+
+/**
+ * Finds the members of a class that scripts may use.
+ */
+public class ReflectUtil {
+
+    /**
+     * The public methods declared by public classes, in getMethods() order.
+     */
+    public static Method[] getJScriptMethods(Class c) {
+	Method[] all = c.getMethods();
+	Vector v = new Vector();
+	for (int i = 0; i < all.length; i++) {
+	    if (Modifier.isPublic(all[i].getDeclaringClass().getModifiers())) {
+		v.addElement(all[i]);
+	    }
+	}
+	Method[] result = new Method[v.size()];
+	v.copyInto(result);
+	return result;
+    }
+
+    /**
+     * The public fields declared by public classes, in getFields() order.
+     */
+    public static Field[] getJScriptFields(Class c) {
+	Field[] all = c.getFields();
+	Vector v = new Vector();
+	for (int i = 0; i < all.length; i++) {
+	    if (Modifier.isPublic(all[i].getDeclaringClass().getModifiers())) {
+		v.addElement(all[i]);
+	    }
+	}
+	Field[] result = new Field[v.size()];
+	v.copyInto(result);
+	return result;
+    }
+}

@@ -51,7 +51,7 @@ public class JarBeanLoader implements BeanLoader {
 			else
                             result = bean;
 		}
-		catch(ClassNotFoundException ce) {
+		catch(Exception ce) { // external data is no serialized object: Beans.instantiate throws an IOException
 			Object bean = jarInfo.getInstance(beanClassName);
 			if (Beans.isInstanceOf(bean, externalizableClass!=null ? externalizableClass : (externalizableClass = classForName("java.io.Externalizable")))) {
 				in.reset();

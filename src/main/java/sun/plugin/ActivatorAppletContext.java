@@ -4,9 +4,12 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AudioClip;
 import java.awt.Image;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
 import sun.applet.ActivatorAppletImageRef;
@@ -25,6 +28,7 @@ public abstract class ActivatorAppletContext implements AppletContext {
     private static Hashtable imageRefs = new Hashtable();
 
     private JinitAppletPanel appletPanel;
+    private Hashtable streams = new Hashtable();
     
     public ActivatorAppletContext() {
 	}
@@ -150,5 +154,24 @@ public abstract class ActivatorAppletContext implements AppletContext {
     void removeAppletFromContext(JinitAppletPanel panel) {
 		// appletPanel keeps pointing at a removed panel until another panel is added.
 		appletPanels.removeElement(panel);
+    }
+
+    /**
+     * Streams that the applets of this context keep under a key; a null stream removes the key.
+     */
+    public void setStream(String key, InputStream stream) throws IOException {
+	if (stream == null) {
+	    streams.remove(key);
+	} else {
+	    streams.put(key, stream);
+	}
+    }
+
+    public InputStream getStream(String key) {
+	return (InputStream) streams.get(key);
+    }
+
+    public Iterator getStreamKeys() {
+	return streams.keySet().iterator();
     }
 }

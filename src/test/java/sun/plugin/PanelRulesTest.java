@@ -4,11 +4,9 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -25,9 +23,6 @@ public class PanelRulesTest {
         public void showDocument(URL u) {}
         public void showDocument(URL u, String t) {}
         public void showStatus(String s) { status.add(s); }
-        public void setStream(String k, InputStream s) {}
-        public InputStream getStream(String k) { return null; }
-        public Iterator<String> getStreamKeys() { return null; }
     }
 
     static class Viewer extends AppletViewer {

@@ -1,10 +1,6 @@
 package sun.plugin.ocx;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
-import java.util.Hashtable;
-import java.util.Iterator;
 
 import sun.plugin.ActivatorAppletContext;
 
@@ -15,7 +11,6 @@ import sun.plugin.ActivatorAppletContext;
 class ActiveXAppletContext extends ActivatorAppletContext {
 
     private int handle;
-    private Hashtable streams = new Hashtable();
 
     ActiveXAppletContext(int handle) {
 	this.handle = handle;
@@ -44,23 +39,4 @@ class ActiveXAppletContext extends ActivatorAppletContext {
     private native void nativeShowStatus(int handle, String status);
 
     private native void nativeShowDocument(int handle, String url, String target);
-
-    /**
-     * Streams that the applets of this context keep under a key; a null stream removes the key.
-     */
-    public void setStream(String key, InputStream stream) throws IOException {
-	if (stream == null) {
-	    streams.remove(key);
-	} else {
-	    streams.put(key, stream);
-	}
-    }
-
-    public InputStream getStream(String key) {
-	return (InputStream) streams.get(key);
-    }
-
-    public Iterator getStreamKeys() {
-	return streams.keySet().iterator();
-    }
 }

@@ -1,10 +1,6 @@
 package sun.plugin.navig.win32;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
-import java.util.Hashtable;
-import java.util.Iterator;
 
 import sun.plugin.ActivatorAppletContext;
 
@@ -14,7 +10,6 @@ import sun.plugin.ActivatorAppletContext;
 class AppletPluginContext extends ActivatorAppletContext {
 
     private int id;
-    private Hashtable streams = new Hashtable();
 
     AppletPluginContext(int id) {
 	this.id = id;
@@ -30,24 +25,5 @@ class AppletPluginContext extends ActivatorAppletContext {
 
     public void showStatus(String status) {
 	PluginContext.showStatus(id, status);
-    }
-
-    /**
-     * Streams that the applets of this context keep under a key; a null stream removes the key.
-     */
-    public void setStream(String key, InputStream stream) throws IOException {
-	if (stream == null) {
-	    streams.remove(key);
-	} else {
-	    streams.put(key, stream);
-	}
-    }
-
-    public InputStream getStream(String key) {
-	return (InputStream) streams.get(key);
-    }
-
-    public Iterator getStreamKeys() {
-	return streams.keySet().iterator();
     }
 }

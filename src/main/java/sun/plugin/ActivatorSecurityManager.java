@@ -56,6 +56,25 @@ public class ActivatorSecurityManager extends AppletSecurity {
     }
 
     /**
+     * The plug-in's own classes link the JDK-internal classes that they use through the system
+     * class loader on whatever thread first runs them, applet threads too. Such a lookup, made
+     * for a class of the system loader, is not checked; every other one is, such as one that an
+     * AppletClassLoader hands to its parent for applet code.
+     */
+    public void checkPackageAccess(String pkg) {
+	Class[] stack = getClassContext();
+	int i = 1;
+	while (i < stack.length && ClassLoader.class.isAssignableFrom(stack[i])) {
+	    i++;
+	}
+	if (i > 1 && i < stack.length
+	    && stack[i].getClassLoader() == ClassLoader.getSystemClassLoader()) {
+	    return;
+	}
+	super.checkPackageAccess(pkg);
+    }
+
+    /**
      * Checks that applet code from fromHost may reach toHost at the current level.
      */
     public void checkConnect(String fromHost, String toHost) {

@@ -51,16 +51,66 @@ public class TestKit {
         return jar;
     }
 
-    /** An HTTP server on 127.0.0.1 that answers every request with "TAG URI" (a proxy sees the full URL). */
+    /**
+     * An HTTP server on 127.0.0.1 that answers every request with "TAG URI AUTH" (a proxy sees the
+     * full URL); a path with "secret" wants Basic proxy credentials first.
+     */
     public static HttpServer echoServer(String tag) throws IOException {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.createContext("/", x -> {
-            byte[] b = (tag + " " + x.getRequestURI()).getBytes();
+            String auth = x.getRequestHeaders().getFirst("Proxy-Authorization");
+            if (x.getRequestURI().getPath().contains("secret") && auth == null) {
+                x.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"r\"");
+                x.sendResponseHeaders(407, -1);
+                return;
+            }
+            byte[] b = (tag + " " + x.getRequestURI() + " " + auth).getBytes();
             x.sendResponseHeaders(200, b.length);
             try (OutputStream o = x.getResponseBody()) { o.write(b); }
         });
         s.start();
         return s;
+    }
+
+    /** An HTTP server on 127.0.0.1 that serves the files of dir. */
+    public static HttpServer fileServer(File dir) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            File f = new File(dir, x.getRequestURI().getPath());
+            byte[] b = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+            x.sendResponseHeaders(f.isFile() ? 200 : 404, b.length == 0 ? -1 : b.length);
+            try (OutputStream o = x.getResponseBody()) { o.write(b); }
+        });
+        s.start();
+        return s;
+    }
+
+    /**
+     * Runs the navigator host on an applet served over http from 127.0.0.1 that tries to read a
+     * local file, connect to its own host and to another host, and returns its "probe ..." status.
+     */
+    public static String probe(String... hostOptions) throws Exception {
+        File dir = compile(new String[][] {{"probe/Probe.java", "package probe; public class Probe extends java.applet.Applet {"
+            + " String tryIt(String what, java.util.concurrent.Callable<?> c) {"
+            + "  try { c.call(); return what + \" allowed \"; } catch (SecurityException e) { return what + \" denied \"; }"
+            + "  catch (Exception e) { return what + \" allowed \"; } }"
+            + " public void start() { int port = getCodeBase().getPort();"
+            + "  showStatus(\"probe \" + tryIt(\"read\", () -> new java.io.FileInputStream(\"/etc/hostname\"))"
+            + "   + tryIt(\"own\", () -> new java.net.Socket(\"127.0.0.1\", port))"
+            + "   + tryIt(\"other\", () -> new java.net.Socket(\"127.0.0.2\", port))); } }"}});
+        HttpServer files = fileServer(dir);
+        try {
+            java.util.List<String> args = new ArrayList<>(List.of(hostOptions));
+            args.addAll(List.of("http://127.0.0.1:" + files.getAddress().getPort() + "/page.html",
+                "code=probe.Probe", "width=10", "height=10"));
+            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+            sun.plugin.navig.win32.NavigatorHost.run(args.toArray(new String[0]),
+                new java.io.BufferedReader(new java.io.StringReader("quit\n")), new java.io.PrintStream(b, true));
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("probe .*").matcher(b.toString());
+            return m.find() ? m.group() : b.toString();
+        } finally {
+            files.stop(0);
+        }
     }
 
     public static String read(InputStream in) throws IOException {

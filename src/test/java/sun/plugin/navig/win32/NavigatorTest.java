@@ -81,6 +81,11 @@ public class NavigatorTest {
     }
 
     @Test
+    public void hostLevelSandbox() throws Exception {
+        assertEquals("probe read denied own allowed other denied ", TestKit.probe());
+    }
+
+    @Test
     public void beanInAPage() {
         String out = navigator("call hello java.lang.String\nquit\n", page, "type=application/x-java-bean",
                 "code=p/Bean.class", "width=50", "height=20");

@@ -1,29 +1,12 @@
 package sun.plugin.navig.win32;
 
-import java.net.URL;
-
-import sun.plugin.ActivatorAppletContext;
-
 /**
- * Context of the BeansPluginPanel with the given id: status and documents go to the browser.
+ * Context of the BeansPluginPanel with the given id: status and documents go to the browser,
+ * as for an applet.
  */
-class BeansPluginContext extends ActivatorAppletContext {
-
-    private int id;
+class BeansPluginContext extends AppletPluginContext {
 
     BeansPluginContext(int id) {
-	this.id = id;
-    }
-
-    public void showDocument(URL url) {
-	showDocument(url, "_top");
-    }
-
-    public void showDocument(URL url, String target) {
-	PluginContext.showDocument(id, url.toString(), target);
-    }
-
-    public void showStatus(String status) {
-	PluginContext.showStatus(id, status);
+	super(id);
     }
 }

@@ -29,12 +29,19 @@ public class NavigatorTest {
                 + " public void run() { try { for (int i = 0; i < 50 && getAppletContext().getApplet(\"Two\") == null; i++) Thread.sleep(100);"
                 + "  int n = java.util.Collections.list(getAppletContext().getApplets()).size();"
                 + "  showStatus(\"peer \" + getAppletContext().getApplet(\"two\").getClass().getName() + \" of \" + n);"
+                + "  java.awt.Image im = getImage(getCodeBase(), \"i.png\"); java.awt.MediaTracker t = new java.awt.MediaTracker(this);"
+                + "  t.addImage(im, 0); t.waitForAll(); showStatus(\"image \" + im.getWidth(null) + \" clip \" + getAudioClip(getCodeBase(), \"a.wav\").getClass().getName());"
                 + "  getAppletContext().showDocument(new java.net.URL(getDocumentBase(), \"next.html\"));"
                 + " } catch (Exception e) { showStatus(e.toString()); } } }"},
             {"p/Bean.java", "package p; public class Bean extends java.awt.Label {"
                 + " public Bean() { super(\"bean\"); } public String hello(String s) { return \"hello \" + s; } }"},
         });
         TestKit.jar(base, "jar.jar", "p/Jar.class");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(7, 3, 1), "png", new File(base, "i.png"));
+        Object hi = new java.net.URLClassLoader(new java.net.URL[] {base.toURI().toURL()}).loadClass("p.Hi").getConstructor().newInstance();
+        try (java.io.ObjectOutputStream o = new java.io.ObjectOutputStream(new java.io.FileOutputStream(new File(base, "hi.ser")))) {
+            o.writeObject(hi);
+        }
         page = new File(base, "page.html").toURI().toString();
         System.setProperty("user.home", base.getPath());
     }
@@ -67,17 +74,27 @@ public class NavigatorTest {
     }
 
     @Test
+    public void serializedApplet() {
+        String out = navigator("call echo java.lang.String\nquit\n", page, "object=hi.ser", "width=50", "height=20");
+        assertTrue(out, out.contains("status[1]: Applet started"));
+        assertTrue(out, out.contains("echo java.lang.String"));
+    }
+
+    @Test
     public void missingClassIsReported() {
         String out = navigator("", page, "code=p.Missing", "width=50", "height=20");
         assertTrue(out, out.contains("status[1]: load: class p.Missing not found."));
     }
 
     @Test
-    public void appletsOfOnePageFindEachOther() {
-        String out = navigator("quit\n", page, "code=p.Finder", "width=50", "height=20", "--",
+    public void appletsOfOnePageFindEachOtherAndTheirCodeBase() throws Exception {
+        com.sun.net.httpserver.HttpServer files = TestKit.fileServer(base);
+        String out = navigator("quit\n", "http://127.0.0.1:" + files.getAddress().getPort() + "/page.html", "code=p.Finder", "width=50", "height=20", "--",
                 "code=p.Hi", "name=Two", "width=50", "height=20");
         assertTrue(out, out.contains("status[1]: peer p.Hi of 2"));
-        assertTrue(out, out.matches("(?s).*showDocument\\[1\\]: file:\\S*/next.html _top.*"));
+        assertTrue(out, out.contains("status[1]: image 7 clip sun.applet.AppletAudioClip"));
+        files.stop(0);
+        assertTrue(out, out.matches("(?s).*showDocument\\[1\\]: http://127.0.0.1:\\d+/next.html _top.*"));
     }
 
     @Test

@@ -22,16 +22,14 @@ package sun.beans.ole;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.Arrays;
-import java.util.Properties;
 
 import sun.beanbox.SimpleClassLoader;
-import sun.plugin.AppletViewer;
+import sun.plugin.HostServices;
 
 public class OleHost {
 	// The handles of the current call's argument list and result, and the call itself.
@@ -49,17 +47,8 @@ public class OleHost {
 			out.println("usage: OleHost JAR CLASS CALL...");
 			return 2;
 		}
-		int level = 1;
-		try {
-			Properties p = new Properties();
-			FileInputStream in = new FileInputStream(System.getProperty("user.home") + File.separator + ".java" + File.separator + "properties");
-			p.load(in);
-			in.close();
-			level = Integer.parseInt(p.getProperty("javaplugin.network.access", "1").trim());
-		} catch (Exception e) {
-		}
-		AppletViewer.loadPropertiesFiles();
-		AppletViewer.initEnvironment(level, null, null);
+		// the start that the browser side makes: the user's properties and initEnvironment
+		HostServices.startHost(new String[0]);
 
 		JarBeanLoader loader = new JarBeanLoader(args[0]);
 		Object bean = loader.initBean(args[1]);

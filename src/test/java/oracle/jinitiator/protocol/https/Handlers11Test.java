@@ -105,7 +105,7 @@ public class Handlers11Test {
         System.setProperty("java.protocol.handler.pkgs", "sun.plugin.protocol|oracle.jinitiator.protocol");
         File dir = Files.createTempDirectory("tls").toFile();
         HttpsServer good = tls(dir, "good"), other = tls(dir, "other");
-        Files.copy(new File(dir, "good.pem").toPath(), wallet.toPath());
+        Files.copy(new File(dir, "good.pem").toPath(), wallet.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         String auth = Base64.getEncoder().encodeToString("u:p".getBytes());
 
         URL direct = new URL("https://127.0.0.1:" + good.getAddress().getPort() + "/a");

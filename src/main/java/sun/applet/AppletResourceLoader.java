@@ -128,27 +128,29 @@ class AppletResourceLoader {
      * The bytes of the named entry from the first of this loader's archives that holds it.
      */
     synchronized byte[] getBytes(String name) {
-	for (Enumeration e = jars.elements(); e.hasMoreElements(); ) {
-	    Hashtable entries = (Hashtable) jarCache.get(e.nextElement());
-	    byte[] data = (byte[]) entries.get(name);
-	    if (data != null) {
-		return data;
-	    }
-	}
-	return null;
+	URL url = archiveOf(name);
+	return url == null ? null : (byte[]) ((Hashtable) jarCache.get(url)).get(name);
     }
 
     /**
      * A jar: URL of the named entry in the first of this loader's archives that holds it.
      */
     synchronized URL findResource(String name) {
+	URL url = archiveOf(name);
+	if (url != null) {
+	    try {
+		return new URL("jar:" + url + "!/" + name);
+	    } catch (MalformedURLException ex) {
+	    }
+	}
+	return null;
+    }
+
+    private URL archiveOf(String name) {
 	for (Enumeration e = jars.elements(); e.hasMoreElements(); ) {
 	    URL url = (URL) e.nextElement();
 	    if (((Hashtable) jarCache.get(url)).containsKey(name)) {
-		try {
-		    return new URL("jar:" + url + "!/" + name);
-		} catch (MalformedURLException ex) {
-		}
+		return url;
 	    }
 	}
 	return null;

@@ -1,6 +1,7 @@
 package sun.plugin.javascript;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Vector;
@@ -14,13 +15,7 @@ public class ReflectUtil {
      * The public methods declared by public classes, in getMethods() order.
      */
     public static Method[] getJScriptMethods(Class c) {
-	Method[] all = c.getMethods();
-	Vector v = new Vector();
-	for (int i = 0; i < all.length; i++) {
-	    if (Modifier.isPublic(all[i].getDeclaringClass().getModifiers())) {
-		v.addElement(all[i]);
-	    }
-	}
+	Vector v = declaredByPublicClasses(c.getMethods());
 	Method[] result = new Method[v.size()];
 	v.copyInto(result);
 	return result;
@@ -30,15 +25,19 @@ public class ReflectUtil {
      * The public fields declared by public classes, in getFields() order.
      */
     public static Field[] getJScriptFields(Class c) {
-	Field[] all = c.getFields();
+	Vector v = declaredByPublicClasses(c.getFields());
+	Field[] result = new Field[v.size()];
+	v.copyInto(result);
+	return result;
+    }
+
+    private static Vector declaredByPublicClasses(Member[] all) {
 	Vector v = new Vector();
 	for (int i = 0; i < all.length; i++) {
 	    if (Modifier.isPublic(all[i].getDeclaringClass().getModifiers())) {
 		v.addElement(all[i]);
 	    }
 	}
-	Field[] result = new Field[v.size()];
-	v.copyInto(result);
-	return result;
+	return v;
     }
 }

@@ -122,7 +122,8 @@ public class AppletClassLoader extends SecureClassLoader {
 
     /**
      * The sandbox: reading below the directory of a file: code base, connecting to and accepting
-     * from the code base host, and reading each system property p whose p.applet is "true".
+     * from the code base host (the local host for a code base without one, such as file:), and
+     * reading each system property p whose p.applet is "true".
      */
     protected PermissionCollection getPermissions(CodeSource cs) {
 	final PermissionCollection perms = super.getPermissions(cs);
@@ -133,9 +134,8 @@ public class AppletClassLoader extends SecureClassLoader {
 	    perms.add(new FilePermission(path + File.separator + "-", "read"));
 	}
 	String host = url.getHost();
-	if (host != null && host.length() > 0) {
-	    perms.add(new SocketPermission(host, "connect,accept"));
-	}
+	perms.add(new SocketPermission(host == null || host.length() == 0 ? "localhost" : host,
+	    "connect,accept"));
 	AccessController.doPrivileged(new PrivilegedAction() {
 	    public Object run() {
 		Enumeration e = System.getProperties().propertyNames();

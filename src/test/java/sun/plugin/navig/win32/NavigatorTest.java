@@ -95,6 +95,9 @@ public class NavigatorTest {
         assertTrue(out, out.contains("status[1]: image 7 clip sun.applet.AppletAudioClip"));
         files.stop(0);
         assertTrue(out, out.matches("(?s).*showDocument\\[1\\]: http://127.0.0.1:\\d+/next.html _top.*"));
+        // a file: page: the code base has no host, the applet still reaches its own files
+        out = navigator("quit\n", page, "code=p.Finder", "width=50", "height=20", "--", "code=p.Hi", "name=Two", "width=50", "height=20");
+        assertTrue(out, out.contains("status[1]: image 7 clip sun.applet.AppletAudioClip"));
     }
 
     @Test

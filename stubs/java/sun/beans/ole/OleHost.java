@@ -14,8 +14,8 @@
  *   load:FILE         loadBean(CLASS, the file's bytes); the result is the new object
  *   class:NAME        loadClass(NAME)
  * An unknown name stops the call at "dispid -1". ARGS is ARG,ARG,... where each ARG is a
- * type letter and its value: iINT, lLONG, dDOUBLE, fFLOAT, zBOOLEAN, sSTRING, n (null),
- * aARG;ARG;... (an array). They are held as DISPPARAMS holds them, last argument first.
+ * type letter and its value: iINT, hSHORT (a 2-byte integer), lLONG, dDOUBLE, fFLOAT, zBOOLEAN,
+ * sSTRING, n (null), aARG;ARG;... (an array). They are held as DISPPARAMS holds them, last argument first.
  * The exit status is the number of calls that did not answer 0.
  */
 package sun.beans.ole;
@@ -120,6 +120,7 @@ public class OleHost {
 			String t = a[i].substring(1);
 			switch (a[i].charAt(0)) {
 			case 'i': v[i] = Integer.valueOf(t); break;
+			case 'h': v[i] = Short.valueOf(t); break;
 			case 'l': v[i] = Long.valueOf(t); break;
 			case 'd': v[i] = Double.valueOf(t); break;
 			case 'f': v[i] = Float.valueOf(t); break;
@@ -139,11 +140,15 @@ public class OleHost {
 
 	/**
 	 * Answers getDispArg and the get...Parm natives: the argument at the place
-	 * changed to the named class, null when it cannot be (a type mismatch).
+	 * changed to the named class, null when it cannot be (a type mismatch). As
+	 * getIntegerObjectParm, a boolean or 2-byte integer comes as it is held.
 	 */
 	static Object parm(int handle, int number, String type) {
 		try {
-			return change(((Object[]) call[handle])[number], Class.forName(type));
+			Object v = ((Object[]) call[handle])[number];
+			if (type.equals("java.lang.Integer") && (v instanceof Boolean || v instanceof Short))
+				return v;
+			return change(v, Class.forName(type));
 		} catch (Exception e) {
 			return null;
 		}

@@ -21,7 +21,8 @@ public abstract class OleDispatchInterface {
 
 	// The argument at the place changed to the type; null when it cannot be.
 	protected native String getStringObjectParm(int inarg, int number);
-	protected native Integer getIntegerObjectParm(int inarg, int number);
+	// A boolean (VT_BOOL) or 2-byte integer (VT_I2) argument comes as a Boolean or a Short.
+	protected native Object getIntegerObjectParm(int inarg, int number);
 	protected native Double getDoubleObjectParm(int inarg, int number);
 	protected native Float getFloatObjectParm(int inarg, int number);
 	protected native Character getCharacterObjectParm(int inarg, int number);

@@ -24,7 +24,8 @@ public class OleTest {
     public static void beans() throws Exception {
         dir = TestKit.compile(new String[][] {
             {"demo/Counter.java", "package demo; public class Counter implements java.io.Serializable {"
-                + " public int count; public String label = \"new\";"
+                + " public int count; public short level; public String label = \"new\";"
+                + " public String flip(boolean b) { return \"flipped \" + b; }"
                 + " public String add(int n, String s) { count += n; return s + count; }"
                 + " public void fail() { throw new IllegalStateException(); } }"},
             {"demo/Ext.java", "package demo; public class Ext implements java.io.Externalizable { public String text;"
@@ -55,12 +56,15 @@ public class OleTest {
     @Test
     public void automationOfABean() throws Exception {
         String out = ole(jar.getPath(), "demo.Counter", "name:add:i3,sHi", "id:add:i4,sBye",
-                "get:count", "set:count:i40", "get:count", "id:getNew:sjava.util.Vector");
+                "get:count", "set:count:i40", "get:count", "id:getNew:sjava.util.Vector",
+                "name:flip:ztrue", "set:level:h7", "get:level");
         assertTrue(out, out.contains("name:add:i3,sHi -> status 0, result Hi3"));
         assertTrue(out, out.matches("(?s).*id:add:i4,sBye -> dispid \\d+, status 0, result Bye7.*"));
         assertTrue(out, out.matches("(?s).*get:count -> dispid \\d+, status 0, result 7 .*"));
         assertTrue(out, out.matches("(?s).*get:count -> dispid \\d+, status 0, result 40 .*"));
         assertTrue(out, out.contains("id:getNew:sjava.util.Vector -> dispid 134217726, status 0, result []"));
+        assertTrue(out, out.contains("name:flip:ztrue -> status 0, result flipped true"));
+        assertTrue(out, out.matches("(?s).*get:level -> dispid \\d+, status 0, result 7 .*"));
     }
 
     @Test
@@ -76,11 +80,12 @@ public class OleTest {
     @Test
     public void comStatusCodes() throws Exception {
         String out = ole(jar.getPath(), "demo.Counter", "id:nosuch", "id:add:i1", "name:add:sx",
-                "set:count:sabc", "set:count:i1,i2", "id:getNew:sno.Such", "id:fail");
+                "set:count:sabc", "set:level:i3", "set:count:i1,i2", "id:getNew:sno.Such", "id:fail");
         assertTrue(out, out.contains("id:nosuch -> dispid -1"));
         assertTrue(out, out.matches("(?s).*id:add:i1 -> dispid \\d+, status -2147352562.*"));
         assertTrue(out, out.contains("name:add:sx -> status -2147352562"));
         assertTrue(out, out.matches("(?s).*set:count:sabc -> dispid \\d+, status -2147352571.*"));
+        assertTrue(out, out.matches("(?s).*set:level:i3 -> dispid \\d+, status -2147352571.*"));
         assertTrue(out, out.matches("(?s).*set:count:i1,i2 -> dispid \\d+, status -2147352562.*"));
         assertTrue(out, out.contains("id:getNew:sno.Such -> dispid 134217726, status -2147352573"));
         assertTrue(out, out.contains("java.lang.reflect.InvocationTargetException"));

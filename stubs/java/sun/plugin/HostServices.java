@@ -63,15 +63,6 @@ public class HostServices {
 		throw new IllegalArgumentException("unknown option " + args[i]);
 	    }
 	}
-	if (i < args.length) {
-	    String host = new URL(args[i]).getHost();
-	    for (int k = 0; k < pageCookies.size(); k++) {
-		String old = (String)cookies.get(host);
-		String c = (String)pageCookies.elementAt(k);
-		cookies.put(host, old == null ? c : old + "; " + c);
-	    }
-	}
-
 	AppletViewer.loadPropertiesFiles();
 	int level = AppletViewer.NETWORK_ACCESS_HOST;
 	try {
@@ -83,6 +74,16 @@ public class HostServices {
 	} catch (Exception e) {
 	}
 	AppletViewer.initEnvironment(level, proxy, "");
+
+	// no URL before initEnvironment: the JDK keeps the first handler that it finds for a protocol
+	if (i < args.length) {
+	    String host = new URL(args[i]).getHost();
+	    for (int k = 0; k < pageCookies.size(); k++) {
+		String old = (String)cookies.get(host);
+		String c = (String)pageCookies.elementAt(k);
+		cookies.put(host, old == null ? c : old + "; " + c);
+	    }
+	}
 	return i;
     }
 

@@ -122,8 +122,9 @@ public class AppletClassLoader extends SecureClassLoader {
 
     /**
      * The sandbox: reading below the directory of a file: code base, connecting to and accepting
-     * from the code base host (the local host for a code base without one, such as file:), and
-     * reading each system property p whose p.applet is "true".
+     * from the code base host (the local host for a code base without one, such as file:),
+     * binding a local socket to a free port (as an FTP data connection does), and reading each
+     * system property p whose p.applet is "true".
      */
     protected PermissionCollection getPermissions(CodeSource cs) {
 	final PermissionCollection perms = super.getPermissions(cs);
@@ -136,6 +137,7 @@ public class AppletClassLoader extends SecureClassLoader {
 	String host = url.getHost();
 	perms.add(new SocketPermission(host == null || host.length() == 0 ? "localhost" : host,
 	    "connect,accept"));
+	perms.add(new SocketPermission("localhost:0", "listen"));
 	AccessController.doPrivileged(new PrivilegedAction() {
 	    public Object run() {
 		Enumeration e = System.getProperties().propertyNames();

@@ -16,6 +16,6 @@ public class SandboxNoneTest {
         new File(home, ".java").mkdirs();
         Files.writeString(new File(home, ".java/properties").toPath(), "javaplugin.network.access=0\n");
         System.setProperty("user.home", home.getPath());
-        assertEquals("probe read denied own denied other denied ", TestKit.probe());
+        assertEquals("probe read denied own denied bind denied other denied ", TestKit.probe());
     }
 }

@@ -87,7 +87,8 @@ public class TestKit {
 
     /**
      * Runs the navigator host on an applet served over http from 127.0.0.1 that tries to read a
-     * local file, connect to its own host and to another host, and returns its "probe ..." status.
+     * local file, connect to its own host, bind a local socket (as FTP data connections do) and
+     * connect to another host, and returns its "probe ..." status.
      */
     public static String probe(String... hostOptions) throws Exception {
         File dir = compile(new String[][] {{"probe/Probe.java", "package probe; public class Probe extends java.applet.Applet {"
@@ -97,6 +98,7 @@ public class TestKit {
             + " public void start() { int port = getCodeBase().getPort();"
             + "  showStatus(\"probe \" + tryIt(\"read\", () -> new java.io.FileInputStream(\"/etc/hostname\"))"
             + "   + tryIt(\"own\", () -> new java.net.Socket(\"127.0.0.1\", port))"
+            + "   + tryIt(\"bind\", () -> { new java.net.Socket().bind(null); return null; })"
             + "   + tryIt(\"other\", () -> new java.net.Socket(\"127.0.0.2\", port))); } }"}});
         HttpServer files = fileServer(dir);
         try {

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 
 import sun.net.www.protocol.ftp.FtpURLConnection;
 import sun.plugin.protocol.ProxyHandler;
@@ -41,10 +43,17 @@ public class Handler extends URLStreamHandler {
     protected URLConnection superOpenConnection(URL u) throws IOException {
 	// Used only when no plug-in proxy applies; an empty ftp proxy host means a direct FTP
 	// connection.
-	if (Boolean.getBoolean("ftpProxySet")) {
-	    String proxy = System.getProperty("ftpProxyHost");
+	// read with the handler's own rights: the applet's code on the stack may not read them
+	Object[] ftpProxy = (Object[]) AccessController.doPrivileged(new PrivilegedAction() {
+	    public Object run() {
+		return new Object[] {Boolean.valueOf(Boolean.getBoolean("ftpProxySet")),
+		    System.getProperty("ftpProxyHost"), Integer.getInteger("ftpProxyPort", 80)};
+	    }
+	});
+	if (((Boolean) ftpProxy[0]).booleanValue()) {
+	    String proxy = (String) ftpProxy[1];
 	    if ((proxy != null) && (proxy.length() > 0)) {
-		return new HttpURLConnection(u, proxy, Integer.getInteger("ftpProxyPort", 80).intValue());
+		return new HttpURLConnection(u, proxy, ((Integer) ftpProxy[2]).intValue());
 	    }
 	}
 	return new FtpURLConnection(u);

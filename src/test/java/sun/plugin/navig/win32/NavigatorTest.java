@@ -102,7 +102,7 @@ public class NavigatorTest {
 
     @Test
     public void hostLevelSandbox() throws Exception {
-        assertEquals("probe read denied own allowed other denied ", TestKit.probe());
+        assertEquals("probe read denied own allowed bind allowed other denied ", TestKit.probe());
     }
 
     @Test

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 
 import sun.net.www.protocol.ftp.FtpURLConnection;
 import sun.plugin.protocol.ProxyHandler;
@@ -47,10 +49,17 @@ public class Handler extends URLStreamHandler {
         try {
             // The ftp proxy settings apply only when the proxy handler gave no proxy; an empty
             // host counts as no proxy.
-            if (Boolean.getBoolean("ftpProxySet")) {
-                String proxy = System.getProperty("ftpProxyHost");
+            // read with the handler's own rights: the applet's code on the stack may not read them
+            Object[] ftpProxy = (Object[]) AccessController.doPrivileged(new PrivilegedAction() {
+                public Object run() {
+                    return new Object[] {Boolean.valueOf(Boolean.getBoolean("ftpProxySet")),
+                        System.getProperty("ftpProxyHost"), Integer.getInteger("ftpProxyPort", 80)};
+                }
+            });
+            if (((Boolean) ftpProxy[0]).booleanValue()) {
+                String proxy = (String) ftpProxy[1];
                 if ((proxy != null) && (proxy.length() > 0)) {
-                    return new HttpURLConnection(u, proxy, Integer.getInteger("ftpProxyPort", 80).intValue());
+                    return new HttpURLConnection(u, proxy, ((Integer) ftpProxy[2]).intValue());
                 }
             }            
         } catch (IOException e) {}

@@ -1,6 +1,8 @@
 package sun.plugin.protocol.http;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.util.MissingResourceException;
@@ -74,6 +76,20 @@ public class HttpURLConnection extends sun.net.www.protocol.http.HttpURLConnecti
 
         ps = (PrintStream)http.getOutputStream();
         connected=true;
+    }
+
+    /**
+     * Connects first: the JDK's streams mark the connection as connecting before they connect,
+     * and connect() could then no longer set the browser's cookie.
+     */
+    public synchronized InputStream getInputStream() throws IOException {
+	connect();
+	return super.getInputStream();
+    }
+
+    public synchronized OutputStream getOutputStream() throws IOException {
+	connect();
+	return super.getOutputStream();
     }
 
     /**

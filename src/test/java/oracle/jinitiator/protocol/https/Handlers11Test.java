@@ -53,7 +53,7 @@ public class Handlers11Test {
         HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ctx));
         s.createContext("/", x -> {
-            byte[] b = ("tls " + alias + " " + x.getRequestURI()).getBytes();
+            byte[] b = ("tls " + alias + " " + x.getRequestURI() + " " + x.getRequestHeaders().getFirst("Cookie")).getBytes();
             x.sendResponseHeaders(200, b.length);
             try (OutputStream o = x.getResponseBody()) { o.write(b); }
         });
@@ -102,15 +102,18 @@ public class Handlers11Test {
 
     @Test
     public void handlersOfThe11Runtime() throws Exception {
-        System.setProperty("java.protocol.handler.pkgs", "sun.plugin.protocol|oracle.jinitiator.protocol");
         File dir = Files.createTempDirectory("tls").toFile();
+        System.setProperty("user.home", dir.getPath());
+        // a host start with a browser cookie for the page's host 127.0.0.1
+        HostServices.startHost(new String[] {"-cookie", "sid=42", "file://127.0.0.1/page.html"});
+        System.setProperty("java.protocol.handler.pkgs", "sun.plugin.protocol|oracle.jinitiator.protocol");
         HttpsServer good = tls(dir, "good"), other = tls(dir, "other");
         Files.copy(new File(dir, "good.pem").toPath(), wallet.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         String auth = Base64.getEncoder().encodeToString("u:p".getBytes());
 
         URL direct = new URL("https://127.0.0.1:" + good.getAddress().getPort() + "/a");
         assertTrue(direct.openConnection() instanceof HttpsURLConnection);
-        assertEquals("tls good /a", TestKit.read(direct.openStream()));
+        assertEquals("tls good /a sid=42", TestKit.read(direct.openStream()));
         try {
             new URL("https://127.0.0.1:" + other.getAddress().getPort() + "/b").openStream();
             fail("a server whose certificate is not in the wallet");
@@ -124,7 +127,7 @@ public class Handlers11Test {
                 "http=" + e + ";ftp=" + e + ";https=127.0.0.1:" + tunnel.getLocalPort(), null));
         sun.plugin.protocol.ftp.Handler.setProxyHandler(new ActivatorProxyHandler(1, "ftp=" + e, null));
         HostServices.addProxyAuth("127.0.0.1", tunnel.getLocalPort(), "r", auth);
-        assertEquals("tls good /c", TestKit.read(new URL("https://127.0.0.1:" + good.getAddress().getPort() + "/c").openStream()));
+        assertEquals("tls good /c sid=42", TestKit.read(new URL("https://127.0.0.1:" + good.getAddress().getPort() + "/c").openStream()));
         assertEquals("proxied http://127.0.0.1:1/d null", TestKit.read(new URL("http://127.0.0.1:1/d").openStream()));
         assertEquals("proxied ftp://127.0.0.1:1/f null", TestKit.read(new URL("ftp://127.0.0.1:1/f").openStream()));
 

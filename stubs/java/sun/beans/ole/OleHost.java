@@ -15,7 +15,8 @@
  *   class:NAME        loadClass(NAME)
  * An unknown name stops the call at "dispid -1". ARGS is ARG,ARG,... where each ARG is a
  * type letter and its value: iINT, hSHORT (a 2-byte integer), lLONG, dDOUBLE, fFLOAT, zBOOLEAN,
- * sSTRING, n (null), aARG;ARG;... (an array). They are held as DISPPARAMS holds them, last argument first.
+ * sSTRING, n (null), aARG;ARG;... (an array). They are held as DISPPARAMS holds them, last
+ * argument first.
  * The exit status is the number of calls that did not answer 0.
  */
 package sun.beans.ole;

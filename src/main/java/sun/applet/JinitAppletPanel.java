@@ -268,10 +268,9 @@ implements AppletStub, Runnable
                 // ignore
             }
             synchronized(this) {
-                // If the field was already cleared, the loader for the code base is looked up
-                // again in the shared table before releasing it.
+                // If the field was already cleared, an earlier dispose has released the loader.
                 if (loader == null) {
-                    loader = getClassLoader(getCodeBase());
+                    return;
                 }
                 loader.release(); // Release the reference
                 loader = null;
@@ -587,7 +586,11 @@ implements AppletStub, Runnable
             InputStream insob = loader.getResourceAsStream(sob);
             ObjectInputStream ois = new AppletObjectInputStream
                                             (insob, loader);
-            applet = (Applet)ois.readObject();
+            try {
+                applet = (Applet)ois.readObject();
+            } finally {
+                ois.close();
+            }
             doInit = false; // Has been initialized
         }
 

@@ -107,7 +107,7 @@ public class ActivatorProxyHandler implements ProxyHandler {
 	    sb.append(rb.getString("manual_config")).append("\n     ");
 	    sb.append(rb.getString("proxy_is")).append(proxyText);
 	} else {
-	    sb.append(rb.getString("no_proxy")).append("\n     ");
+	    sb.append(rb.getString("no_proxy_config")).append("\n     ");
 	    sb.append(rb.getString("proxy_defaulted_direct"));
 	}
 	return sb.toString();

@@ -167,8 +167,11 @@ public abstract class AppletViewer extends JinitAppletPanel implements ProxyType
 		try {
 		    FileInputStream in = new FileInputStream(theUserPropertiesFile);
 	
-		    defaultProps.load(new BufferedInputStream(in));
-		    in.close();
+		    try {
+			defaultProps.load(new BufferedInputStream(in));
+		    } finally {
+			in.close();
+		    }
 		} catch (Exception e) {
 		}	    
 		
@@ -176,8 +179,11 @@ public abstract class AppletViewer extends JinitAppletPanel implements ProxyType
 		try {
 		    FileInputStream in = new FileInputStream(javaSecurityPropsFile);
 	
-		    defaultProps.load(new BufferedInputStream(in));
-		    in.close();
+		    try {
+			defaultProps.load(new BufferedInputStream(in));
+		    } finally {
+			in.close();
+		    }
 		} catch (Exception e) {
 		}	    	
 		// Check if we should use browser proxy settings or not
@@ -357,9 +363,9 @@ public abstract class AppletViewer extends JinitAppletPanel implements ProxyType
 		    // Strip the last part of the file name.
 		    String f = documentURL.getFile();
 		    int k = f.lastIndexOf('/');
-		    // For example, "/a/p.html" gives "/a/". A file of "/p.html" (k is 0) or one ending in
-		    // "/" leaves baseURL null, so the whole document URL is used.
-		    if (k > 0 && k < f.length()-1) {
+		    // For example, "/a/p.html" gives "/a/" and "/p.html" gives "/". A file ending in "/"
+		    // leaves baseURL null, so the whole document URL is used.
+		    if (k >= 0 && k < f.length()-1) {
 				try {
 			    	baseURL = new URL(documentURL, f.substring(0, k + 1));
 				} catch (MalformedURLException e) {

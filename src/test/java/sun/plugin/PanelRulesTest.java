@@ -76,6 +76,23 @@ public class PanelRulesTest {
         v.onClose(-1);
         v.await("Applet disposed");
         assertFalse(v.isActive());
+
+        // a second dispose gives back no hold on the loader that another applet of its code base uses
+        URL doc = page("d");
+        new File(base, "d/p").mkdirs();
+        java.nio.file.Files.copy(new File(base, "p/A.class").toPath(), new File(base, "d/p/A.class").toPath());
+        Viewer one = new Viewer(doc, "code", "p.A", "jinit_appletcache", "off");
+        Viewer other = new Viewer(doc, "code", "p.A", "jinit_appletcache", "off");
+        one.init();
+        other.init();
+        other.await("Applet started");
+        one.onPrivateClose(5000);
+        one.await("Applet disposed");
+        Thread.sleep(300);
+        one.sendEvent(JinitAppletPanel.APPLET_DISPOSE);
+        Thread.sleep(300);
+        other.onPrivateClose(5000);
+        other.await("Applet disposed");
     }
 
     @Test
@@ -146,7 +163,7 @@ public class PanelRulesTest {
         assertEquals("http://h/a/", new Viewer(doc).getCodeBase().toString());
         assertEquals("http://h/a/c/", new Viewer(doc, "codebase", "c").getCodeBase().toString());
         assertEquals("http://h/j/", new Viewer(doc, "codebase", "c", "java_codebase", "/j").getCodeBase().toString());
-        assertEquals("http://h/p.html", new Viewer(new URL("http://h/p.html")).getCodeBase().toString());
+        assertEquals("http://h/", new Viewer(new URL("http://h/p.html")).getCodeBase().toString());
 
         Viewer v = new Viewer(doc, "CODE", "pkg/Foo.class", "object", "x.ser", "width", "30", "height", "x");
         assertEquals("pkg/Foo", v.getName());

@@ -1,12 +1,11 @@
 /*
  * Stand-in for the maker's SSL library (oracle.security.ssl), which cannot be had here.
  *
- * A JSSE client socket behind a thin wrapper. It exists for one reason: HttpsClient calls
- * setEnabledCipherSuites with SSL_RSA_* suites (RC4, DES, 3DES) that JDK 17 disables, and a
- * JSSE socket given only those fails its handshake. Here setEnabledCipherSuites enables the
- * asked suites that the JVM enables by default and keeps the JVM's defaults when there are
- * none (always so on JDK 17). Every other method passes to the JSSE socket; of java.net.Socket
- * only the methods that HttpsClient and HttpsSocket call are passed on.
+ * A JSSE client socket behind a thin wrapper. It exists for one reason: a JSSE socket given
+ * only suites that the JVM disables fails its handshake. Here setEnabledCipherSuites enables
+ * the asked suites that the JVM enables by default and keeps the JVM's defaults when there
+ * are none. Every other method passes to the JSSE socket; of java.net.Socket only the
+ * methods that HttpsClient and HttpsSocket call are passed on.
  */
 package oracle.security.ssl;
 

@@ -2,12 +2,10 @@
  * Stand-in for the maker's SSL library (oracle.security.ssl), which cannot be had here;
  * written from its one caller, oracle.jinitiator.protocol.https.HttpsClient, and built on JSSE.
  *
- * The sockets trust exactly the certificates of the credentials. JDK 17 disables SSL 3.0
- * and every cipher suite that HttpsClient asks for (SSL_RSA_* with RC4, DES, 3DES), so the
- * sockets negotiate the JVM's default protocol versions and suites: the version given to
- * setSSLProtocolVersion only drops enabled versions below it (none below SSL 3.0 are left
- * in JDK 17), and the sockets are OracleSSLSocket wrappers whose setEnabledCipherSuites
- * keeps the JVM's default suites when none of the asked ones is among them (see there).
+ * The sockets trust exactly the certificates of the credentials. The version given to
+ * setSSLProtocolVersion drops the JVM's enabled versions below it, and the sockets are
+ * OracleSSLSocket wrappers whose setEnabledCipherSuites enables those of the asked suites
+ * that the JVM enables, keeping the JVM's default suites when none of them is (see there).
  */
 package oracle.security.ssl;
 

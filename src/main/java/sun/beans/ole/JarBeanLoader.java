@@ -27,7 +27,7 @@ public class JarBeanLoader implements BeanLoader {
 			return jarInfo.getInstance(beanClassName);
 		}
 		catch (Throwable t) {
-			System.err.println("Bean Class " + beanClassName + " not found in the jar");
+			System.err.println("Bean Class " + beanClassName + " not found in the jar: " + t);
 			return null;
 		}
 	}

@@ -156,6 +156,7 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 			catch (Exception e) {
 				if (e instanceof java.lang.reflect.InvocationTargetException) {
 					caught = (InvocationTargetException) e;
+					returnitg = new Integer(-2147467258);
 				} else {
 					e.printStackTrace();
 					throw e;
@@ -164,6 +165,8 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 			};
 		}
 		catch (Throwable t) {
+			if (t instanceof Error) throw (Error) t;
+			throw (Exception) t;
 		}
 		if (returnitg.intValue() == -2147467258) {
 			throw new java.lang.reflect.InvocationTargetException(caught);
@@ -183,6 +186,7 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 			catch (Exception e) {
 				if (e instanceof java.lang.reflect.InvocationTargetException) {
 					caught = (InvocationTargetException) e;
+					returnItg = new Integer(-2147467258);
 				} else {
 					e.printStackTrace();
 					throw e;
@@ -190,6 +194,8 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 			};
 		}
 		catch (Throwable t) {
+			if (t instanceof Error) throw (Error) t;
+			throw (Exception) t;
 		}
 
 		if (returnItg.intValue() == -2147467258) {
@@ -310,7 +316,7 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 			return -2147352571; //TYPEMISMATCH
 		}
 		catch (java.lang.reflect.InvocationTargetException e) {
-			return -2147467258; //invocation error
+			throw e; //invocation error
 		}
 	}
 }
@@ -386,7 +392,7 @@ private int invokeByMethodNameImpl(String name, int inarg, int outarg, Object da
 			return -2147352571; //TYPEMISMATCH
 		}
 		catch (java.lang.reflect.InvocationTargetException e) {
-			return -2147467258; //invocation error
+			throw e; //invocation error
 		}
 		catch (Throwable t) {
 			t.printStackTrace();

@@ -11,7 +11,7 @@ class WindowsPlatform implements PlatformDependentInterface {
 
     static {
         // Load Win32 library
-        System.load("jinpanel.dll");
+        System.loadLibrary("jinpanel");
     }
 
     /**

@@ -22,7 +22,7 @@ public class Activator extends ListResourceBundle {
     	{"using_jre_version", "Using JRE version"}, {"user_home_dir", "User home directory"},
 	{"user_overriden_browser", "User has overriden browser's proxy settings."},
         {"proxy_configuration", "Proxy Configuration: "}, {"auto_config", "Automatic Proxy Configuration"},
-        {"manual_config", "Manual Configuration"}, {"no_proxy", "No proxy"},     
+        {"manual_config", "Manual Configuration"}, {"no_proxy_config", "No proxy"},     
         {"proxy_is", "Proxy: "}, {"proxy_override_is", "Proxy Overrides: "}, {"loading", "Loading "}, {"java_applet", "Java Applet"}, 
         {"java_bean", "JavaBeans"}, {"java_not_enabled", "Java is not enabled"}, 
         {"opening_url", "Opening "}, {"no_proxy", "no proxy"}, {"proxy_equals", "proxy="},

@@ -80,7 +80,7 @@ public class OleTest {
     @Test
     public void comStatusCodes() throws Exception {
         String out = ole(jar.getPath(), "demo.Counter", "id:nosuch", "id:add:i1", "name:add:sx",
-                "set:count:sabc", "set:level:i3", "set:count:i1,i2", "id:getNew:sno.Such", "id:fail");
+                "set:count:sabc", "set:level:i3", "set:count:i1,i2", "id:getNew:sno.Such", "id:getNew:sjava.lang.Runnable", "id:fail");
         assertTrue(out, out.contains("id:nosuch -> dispid -1"));
         assertTrue(out, out.matches("(?s).*id:add:i1 -> dispid \\d+, status -2147352562.*"));
         assertTrue(out, out.contains("name:add:sx -> status -2147352562"));
@@ -88,6 +88,7 @@ public class OleTest {
         assertTrue(out, out.matches("(?s).*set:level:i3 -> dispid \\d+, status -2147352571.*"));
         assertTrue(out, out.matches("(?s).*set:count:i1,i2 -> dispid \\d+, status -2147352562.*"));
         assertTrue(out, out.contains("id:getNew:sno.Such -> dispid 134217726, status -2147352573"));
+        assertTrue(out, out.contains("id:getNew:sjava.lang.Runnable -> dispid 134217726, java.lang.InstantiationException"));
         assertTrue(out, out.contains("java.lang.reflect.InvocationTargetException"));
     }
 

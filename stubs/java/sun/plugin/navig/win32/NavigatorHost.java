@@ -13,7 +13,7 @@
  *                  -cookie NAME=VALUE (a cookie of the page's host; may repeat),
  *                  -proxyauth HOST:PORT:REALM:BASE64 (stored proxy credentials)
  * Input lines: "call METHOD ARG..." calls that public method of the first object of the page
- * through JSInvoke (which loads each argument as a class name first) and prints its result;
+ * through JSInvoke (which first loads each argument that names a class) and prints its result;
  * "quit", the end of the input or closing a window closes the page.
  * Prints "status[ID]: TEXT" and "showDocument[ID]: URL TARGET"; objects are numbered from 1.
  */

@@ -3,12 +3,16 @@ package oracle.jinitiator.protocol.https;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 
 import oracle.security.jwallet.JWalletCertificate;
@@ -22,6 +26,7 @@ import sun.net.www.HeaderParser;
 import sun.net.www.MessageHeader;
 import sun.plugin.PluginAuthenticator;
 import sun.plugin.protocol.http.HttpClient;
+import sun.security.util.HostnameChecker;
 
 public class HttpsClient extends HttpClient
 {
@@ -40,8 +45,8 @@ public class HttpsClient extends HttpClient
 	    synchronized (factoryLock) {
 		try {
 		    socketFactory = new OracleSSLSocketFactoryImpl();
-		    // SSL_V3 is 768.
-		    socketFactory.setSSLProtocolVersion(768);
+		    // TLS 1.2 is 771.
+		    socketFactory.setSSLProtocolVersion(771);
 		    OracleSSLCredential sslcred  = new OracleSSLCredential();
 		    String dbName = System.getProperty("java.home")+
 			"\\lib\\security\\certdb.txt";
@@ -69,7 +74,12 @@ public class HttpsClient extends HttpClient
 		catch (IOException e) {
 		    exception = e;
 		}
-		factoryLock.notify();
+		catch (RuntimeException e) {
+		    exception = new IOException(e.toString());
+		}
+		finally {
+		    factoryLock.notify();
+		}
 	    }
 	}
     }
@@ -78,10 +88,9 @@ public class HttpsClient extends HttpClient
     private static Object factoryLock = new Object();
 
     private final static String[] ciphers = {
-	"SSL_RSA_WITH_RC4_128_MD5", "SSL_RSA_WITH_RC4_128_SHA",
-	"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "SSL_RSA_WITH_DES_CBC_SHA",
-	"SSL_RSA_EXPORT_WITH_RC4_40_MD5",
-	"SSL_RSA_EXPORT_WITH_DES40_CBC_SHA"
+	"TLS_AES_128_GCM_SHA256", "TLS_AES_256_GCM_SHA384",
+	"TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256", "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256",
+	"TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384", "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384"
     };
 
     protected HttpsClient(URL url) throws IOException
@@ -126,7 +135,8 @@ public class HttpsClient extends HttpClient
 		try {
 		    factoryLock.wait();
 		} catch (InterruptedException e) {
-		    // What else can we do??
+		    Thread.currentThread().interrupt();
+		    throw new InterruptedIOException("HTTPS initialization interrupted");
 		}
 
 		if (initializer.exception != null) {
@@ -139,7 +149,8 @@ public class HttpsClient extends HttpClient
     /**
      *  Overriding the doConnect(String, int) in sun.net.www.http.HttpClient.
      *  Instead of a Socket to return, we return SSLSocket with enabled cipher
-     *  suite. It also check the proxy too.    
+     *  suite, whose certificate must be issued for the URL's host. It also
+     *  check the proxy too.
      */
     protected Socket doConnect(String host, int port) 
 	throws IOException, UnknownHostException
@@ -157,6 +168,13 @@ public class HttpsClient extends HttpClient
 	SSLSocket sslsock = (SSLSocket) socketFactory.createSocket(socket);
 	sslsock.setEnabledCipherSuites(ciphers);
 	sslsock.startHandshake();
+	try {
+	    HostnameChecker.getInstance(HostnameChecker.TYPE_TLS).match(url.getHost(),
+		(X509Certificate) sslsock.getSession().getPeerCertificates()[0]);
+	} catch (CertificateException e) {
+	    sslsock.close();
+	    throw new SSLPeerUnverifiedException(e.getMessage());
+	}
 	return new HttpsSocket(sslsock);
     }
 

@@ -23,7 +23,7 @@ class HttpsInputStream extends FilterInputStream
 	    byte buffer [] = new byte[len];
 	    long r = 0;
 	    do {
-		r = read(buffer, 0, len);
+		r = read(buffer, 0, (int)Math.min(n - skipped, len));
 		if (r > 0) {
 		    skipped += r;
 		}

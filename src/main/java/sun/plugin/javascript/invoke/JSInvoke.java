@@ -14,10 +14,14 @@ public class JSInvoke {
     public static Object invoke(Method method, Object javaObject, Object[] args)
 	throws InvocationTargetException, IllegalAccessException, ClassNotFoundException
     {
-	// Each argument's toString() is loaded through JSClassLoader before the call. A null args
-	// array or a null element throws NullPointerException, and nothing is invoked.
+	// Each argument's toString() that names a class is loaded through JSClassLoader before the
+	// call; any other argument is passed as it is. A null args array or a null element throws
+	// NullPointerException, and nothing is invoked.
 	for (int i = 0; i < args.length; i++) {
-	    JSClassLoader.forName(args[i].toString());
+	    try {
+		JSClassLoader.forName(args[i].toString());
+	    } catch (ClassNotFoundException e) {
+	    }
 	}
 	return method.invoke(javaObject, args);
     }

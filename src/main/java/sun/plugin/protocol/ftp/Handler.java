@@ -65,7 +65,7 @@ public class Handler extends URLStreamHandler {
 	String file = null;
 	
 	// parse host name
-	boolean absoluteURL = spec.startsWith("ftp://");
+	boolean absoluteURL = spec.regionMatches(true, 0, "ftp://", 0, 6);
 	// A relative spec starting with '/' keeps the context host but replaces the whole path.
 	boolean absolutePath = !absoluteURL && spec.startsWith("/");
 

@@ -41,7 +41,7 @@ public class Handlers11Test {
     static HttpsServer tls(File dir, String alias) throws Exception {
         File ks = new File(dir, alias + ".p12");
         new ProcessBuilder("keytool", "-genkeypair", "-alias", alias, "-keyalg", "RSA", "-dname", "CN=127.0.0.1",
-                "-validity", "2", "-keystore", ks.getPath(), "-storepass", "secret").inheritIO().start().waitFor();
+                "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-keystore", ks.getPath(), "-storepass", "secret").inheritIO().start().waitFor();
         new ProcessBuilder("keytool", "-exportcert", "-rfc", "-alias", alias, "-keystore", ks.getPath(),
                 "-storepass", "secret", "-file", new File(dir, alias + ".pem").getPath()).inheritIO().start().waitFor();
         KeyStore k = KeyStore.getInstance("PKCS12");
@@ -119,6 +119,14 @@ public class Handlers11Test {
             fail("a server whose certificate is not in the wallet");
         } catch (javax.net.ssl.SSLHandshakeException expected) {
         }
+        try {
+            new URL("https://localhost:" + good.getAddress().getPort() + "/n").openStream();
+            fail("a certificate issued for another host");
+        } catch (javax.net.ssl.SSLPeerUnverifiedException expected) {
+        }
+        InputStream in = new HttpsInputStream(new java.io.ByteArrayInputStream(new byte[3000]));
+        assertEquals(1500, in.skip(1500));
+        assertEquals(1500, in.readAllBytes().length);
 
         ServerSocket tunnel = connectProxy(auth);
         HttpServer echo = TestKit.echoServer("proxied");

@@ -54,9 +54,10 @@ public class NavigatorTest {
 
     @Test
     public void appletFromClassFilesWithScriptCall() {
-        String out = navigator("call echo java.lang.String\nquit\n", page, "code=p/Hi.class", "width=50", "height=20",
-                "jinit_appletcache=off");
+        String out = navigator("call echo java.lang.String\ncall echo plain\nquit\n", page, "code=p/Hi.class", "width=50",
+                "height=20", "jinit_appletcache=off");
         assertTrue(out, out.contains("echo java.lang.String"));
+        assertTrue("an argument that names no class", out.contains("echo plain"));
         int at = 0;
         for (String s : new String[] {"loaded.", "initialized", "started", "stopped", "destroyed", "disposed"}) {
             at = out.indexOf("status[1]: Applet " + s, at);

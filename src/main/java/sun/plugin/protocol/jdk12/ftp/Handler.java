@@ -73,7 +73,7 @@ public class Handler extends URLStreamHandler {
 	String file = null;
 
 	// parse host name
-	boolean absoluteURL = spec.startsWith("ftp://");
+	boolean absoluteURL = spec.regionMatches(true, 0, "ftp://", 0, 6);
 	// A spec starting with '/' replaces the whole path of the context URL; any other relative spec
 	// is resolved against its directory.
 	boolean absolutePath = !absoluteURL && spec.startsWith("/");

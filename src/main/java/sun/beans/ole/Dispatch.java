@@ -10,7 +10,7 @@ public interface Dispatch {
 
 	int invoke(int dispid, int inarg, int outarg) throws Exception;
 
-	int invokeByMethodName(String name, int inarg, int outarg, Object[] sooner) throws Exception;
+	int invokeByMethodName(String name, int inarg, int outarg, Object[] args) throws Exception;
 
 	int getProperty(int dispid, int inarg) throws Throwable;
 

@@ -53,10 +53,10 @@ public class JarBeanLoader implements BeanLoader {
 		}
 		catch(Exception ce) { // external data is no serialized object: Beans.instantiate throws an IOException
 			Object bean = jarInfo.getInstance(beanClassName);
-			if (Beans.isInstanceOf(bean, externalizableClass!=null ? externalizableClass : (externalizableClass = classForName("java.io.Externalizable")))) {
+			if (Beans.isInstanceOf(bean, Externalizable.class)) {
 				in.reset();
 				ObjectInputStream ois = new ObjectInputStream(in);
-				((Externalizable)Beans.getInstanceOf(bean, externalizableClass!=null ? externalizableClass : (externalizableClass = classForName("java.io.Externalizable")) )).readExternal(ois);
+				((Externalizable)Beans.getInstanceOf(bean, Externalizable.class)).readExternal(ois);
 				result = bean;
 			}
 			else
@@ -69,8 +69,6 @@ public class JarBeanLoader implements BeanLoader {
 		loadJar(jarFileName);
 		return SimpleClassLoader.ourLoader.loadClass(className);
 	}
-
-	static Class externalizableClass = null;
 
 	private JarLoader loadJar(String name) {
 
@@ -93,14 +91,5 @@ public class JarBeanLoader implements BeanLoader {
 			}
 		jarLoader = output;
 		return output;
-	}
-
-    static Class classForName(String classname) {
-		try {
-			return Class.forName(classname);
-		}
-		catch(ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
 	}
 }

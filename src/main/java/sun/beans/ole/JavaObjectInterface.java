@@ -16,10 +16,8 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 	private Field[] fields;
 	private static Hashtable dispids;
 
-	static Class javaObjectInterfaceClass;
-
 	public static void clearAllCaches() {
-		synchronized ((javaObjectInterfaceClass!=null ? javaObjectInterfaceClass : (javaObjectInterfaceClass = classForName("sun.beans.ole.JavaObjectInterface")))) {
+		synchronized (JavaObjectInterface.class) {
 			dispids = null;
 		}
 	}
@@ -30,31 +28,31 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 
 	
 	public int getIDsOfNames(String name) {
-		Hashtable hb;
-		synchronized ((javaObjectInterfaceClass!=null ? javaObjectInterfaceClass : (javaObjectInterfaceClass = classForName("sun.beans.ole.JavaObjectInterface")))) {
+		Hashtable classDispids;
+		synchronized (JavaObjectInterface.class) {
 			if (dispids == null) {
 				dispids = new Hashtable();
 			}
 			Object o = dispids.get(interfacedObject.getClass());
 			if (o == null) //hashtable object not there
 			{
-				hb = new Hashtable();
-				dispids.put(interfacedObject.getClass(), hb);
-				hb.put("methods_automation", ReflectUtil.getJScriptMethods(interfacedObject.getClass()));
-				hb.put("fields_automation", ReflectUtil.getJScriptFields(interfacedObject.getClass()));
+				classDispids = new Hashtable();
+				dispids.put(interfacedObject.getClass(), classDispids);
+				classDispids.put("methods_automation", ReflectUtil.getJScriptMethods(interfacedObject.getClass()));
+				classDispids.put("fields_automation", ReflectUtil.getJScriptFields(interfacedObject.getClass()));
 			} else {
-				hb = (Hashtable) o;
+				classDispids = (Hashtable) o;
 			}
 		}
-		methods = (Method[]) hb.get("methods_automation");
-		fields = (Field[]) hb.get("fields_automation");
-		Object dispid = hb.get(name);
+		methods = (Method[]) classDispids.get("methods_automation");
+		fields = (Field[]) classDispids.get("fields_automation");
+		Object dispid = classDispids.get(name);
 		if ((dispid != null) && (dispid instanceof Integer)) //dispid in hashtable
 		{
 		    return ((Integer) dispid).intValue();
 		} else {
 			int newdispid = getDispidOfName(name);
-			hb.put(name, new Integer(newdispid));
+			classDispids.put(name, new Integer(newdispid));
 			return newdispid;
 		}
 	}
@@ -89,7 +87,7 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 	public int getProperty(int dispid, int inarg) throws Throwable  //HRESULT
 	{
 		Field f;
-		Object poor = null;
+		Object result = null;
 		try {
 			f = fields[dispid];
 		}
@@ -97,8 +95,8 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 			return -2147352573; //DISPID FOR THIS PROPERTY UNCORRECT
 		}
 		try {
-			poor = f.get(interfacedObject);
-			storeParm(inarg, poor);
+			result = f.get(interfacedObject);
+			storeParm(inarg, result);
 			return 0; //S_OK
 		}
 		catch (NullPointerException e) {
@@ -125,12 +123,12 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 		if (parmsNumber(putparm) != 1) {
 			return -2147352562; //BAD PARAM COUNT
 		}
-		Object X = extractParameter(f.getType(), putparm, 0);
-		if (X == null) {
+		Object value = extractParameter(f.getType(), putparm, 0);
+		if (value == null) {
 			return -2147352571; //TYPEMISMATCH
 		}
 		try {
-			f.set(interfacedObject, X);
+			f.set(interfacedObject, value);
 			return 0; //S_OK
 		}
 		catch (NullPointerException e) {
@@ -147,16 +145,16 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 	
 	public int invoke(int dispid, int inarg, int outarg) //HRESULT
 			throws Exception {
-		Integer returnitg = new Integer(0);
+		Integer hresult = new Integer(0);
 		Exception caught = null;
 		try {
 			try {
-				returnitg = new Integer(invokeImpl(dispid, inarg, outarg));
+				hresult = new Integer(invokeImpl(dispid, inarg, outarg));
 			}
 			catch (Exception e) {
-				if (e instanceof java.lang.reflect.InvocationTargetException) {
-					caught = (InvocationTargetException) e;
-					returnitg = new Integer(-2147467258);
+				if (e instanceof InvocationTargetException) {
+					caught = e;
+					hresult = new Integer(-2147467258);
 				} else {
 					e.printStackTrace();
 					throw e;
@@ -168,25 +166,25 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 			if (t instanceof Error) throw (Error) t;
 			throw (Exception) t;
 		}
-		if (returnitg.intValue() == -2147467258) {
-			throw new java.lang.reflect.InvocationTargetException(caught);
+		if (hresult.intValue() == -2147467258) {
+			throw new InvocationTargetException(caught);
 		}
-		return returnitg.intValue();
+		return hresult.intValue();
 	}
 
 	
-	public int invokeByMethodName(String name, int inarg, int outarg, Object[] sooner) //HRESULT
+	public int invokeByMethodName(String name, int inarg, int outarg, Object[] args) //HRESULT
 			throws Exception {
-		Integer returnItg = new Integer(0);
+		Integer hresult = new Integer(0);
 		Exception caught = null;
 		try {
 			try {
-				returnItg = new Integer(invokeByMethodNameImpl(name, inarg, outarg, interfacedObject, sooner));
+				hresult = new Integer(invokeByMethodNameImpl(name, inarg, outarg, interfacedObject, args));
 			}
 			catch (Exception e) {
-				if (e instanceof java.lang.reflect.InvocationTargetException) {
-					caught = (InvocationTargetException) e;
-					returnItg = new Integer(-2147467258);
+				if (e instanceof InvocationTargetException) {
+					caught = e;
+					hresult = new Integer(-2147467258);
 				} else {
 					e.printStackTrace();
 					throw e;
@@ -198,15 +196,15 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 			throw (Exception) t;
 		}
 
-		if (returnItg.intValue() == -2147467258) {
-			throw new java.lang.reflect.InvocationTargetException(caught);
+		if (hresult.intValue() == -2147467258) {
+			throw new InvocationTargetException(caught);
 		}
-		return returnItg.intValue();
+		return hresult.intValue();
 	}
 
 	public int invokeImpl(int dispid, int inarg, int outarg) throws Throwable //HRESULT
 	{
-		Object poor = null;
+		Object result = null;
 		if (methods == null) {
 			methods = ReflectUtil.getJScriptMethods(interfacedObject.getClass());
 			fields = ReflectUtil.getJScriptFields(interfacedObject.getClass());
@@ -223,14 +221,14 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 			try {
 				v = sun.plugin.javascript.JSClassLoader.forName(qname);
 		}
-		catch (java.lang.ClassNotFoundException f) {
+		catch (java.lang.ClassNotFoundException e) {
 			return -2147352573; //DISPID FOR THIS PROPERTY UNCORRECT
 		}
 		if (v == null) {
 			throw new NoClassDefFoundError("Class " + qname + " Not found");
 		}
 		if (sun.plugin.javascript.JSClassLoader.isPackageAccessible(v)) {
-			poor = (Object) v.newInstance();
+			result = v.newInstance();
 		}
 		} else {
 			if (dispid == 0x7FFFFFD) //constructor dispid
@@ -255,8 +253,8 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 					int i = 0;
 					for (i = 0; i < jclasses.length; i++) {
 						String jname = jclasses[i].getName();
-						String OLENAME = getStringObjectParm(inarg, n - 2 - i);
-						if (jname.equalsIgnoreCase(OLENAME)) {
+						String oleName = getStringObjectParm(inarg, n - 2 - i);
+						if (jname.equalsIgnoreCase(oleName)) {
 							continue;
 						} else {
 							break;
@@ -273,7 +271,7 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 		if (!found) {
 			return -2147352573; //DISPID FOR THIS PROPERTY UNCORRECT 
 		}
-		poor = constr;
+		result = constr;
 	} else {
 		Method invocation = null;
 		//automation methods start from index 1
@@ -284,30 +282,30 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 			return -2147352573; //DISPID FOR THIS PROPERTY UNCORRECT
 		}
 		String methodName = invocation.getName();
-		Method rigidmeth = null;
+		Method matching = null;
 		for (int k = 0; k < methods.length; k++) {
 			if (methods[k].getName().equals(methodName) && methods[k].getParameterTypes().length == parmsNumber(inarg)) {
-				rigidmeth = methods[k];
+				matching = methods[k];
 				break;
 			}
 		}
-		if (rigidmeth == null) {
+		if (matching == null) {
 			return -2147352562; //BAD PARAM COUNT
 		}
-		invocation = rigidmeth;
-		Object X[] = null;
+		invocation = matching;
+		Object methodArgs[] = null;
 		Class[] clazz = invocation.getParameterTypes();
 		if (clazz != null) {
 			if (parmsNumber(inarg) != clazz.length) {
 				return -2147352562; //BAD PARAM COUNT
 			}
-			X = new Object[clazz.length];
+			methodArgs = new Object[clazz.length];
 			for (int i = 0; i < clazz.length; i++) {
-				X[i] = extractParameter(clazz[i], inarg, clazz.length - i - 1);
+				methodArgs[i] = extractParameter(clazz[i], inarg, clazz.length - i - 1);
 			}
 		}
 		try {
-			poor = sun.plugin.javascript.JSClassLoader.invoke(invocation, interfacedObject, X);
+			result = sun.plugin.javascript.JSClassLoader.invoke(invocation, interfacedObject, methodArgs);
 		}
 		catch (NullPointerException e) {
 			return -2147467259; //FAILED
@@ -315,23 +313,22 @@ class JavaObjectInterface extends OleDispatchInterface implements sun.beans.ole.
 		catch (IllegalArgumentException e) {
 			return -2147352571; //TYPEMISMATCH
 		}
-		catch (java.lang.reflect.InvocationTargetException e) {
+		catch (InvocationTargetException e) {
 			throw e; //invocation error
 		}
 	}
 }
 if (outarg != 0) {
-	if (poor != null) {
-		storeParm(outarg, poor);
+	if (result != null) {
+		storeParm(outarg, result);
 	}
 }
 return 0;
 }
 
-private int invokeByMethodNameImpl(String name, int inarg, int outarg, Object data, Object[] sanchez) throws Exception //HRESULT
+private int invokeByMethodNameImpl(String name, int inarg, int outarg, Object data, Object[] args) throws Exception //HRESULT
 {
-	Object poor = null;
-	Object vbarray = null;
+	Object result = null;
 	int n = parmsNumber(inarg);
 	int methodIndex = -1;
 	int winner = Integer.MAX_VALUE;
@@ -353,15 +350,15 @@ private int invokeByMethodNameImpl(String name, int inarg, int outarg, Object da
 			vbclasses = methods[i].getParameterTypes();
 			ParameterListCorrelator corr = new ParameterListCorrelator(vbclasses, vbParms);
 			if (corr.parametersCorrelateToClasses() == true) {
-				int pretendentValue = corr.numberOfConversionsNeeded();
-				if (pretendentValue < winner) {
+				int candidateConversions = corr.numberOfConversionsNeeded();
+				if (candidateConversions < winner) {
 					methodIndex = i;
-					winner = pretendentValue;
+					winner = candidateConversions;
 					isConflict = false;
 					if (winner == 0) {
 						break;
 					}
-				} else if (pretendentValue == winner) {
+				} else if (candidateConversions == winner) {
 					isConflict = true;
 				}
 			}
@@ -372,18 +369,16 @@ private int invokeByMethodNameImpl(String name, int inarg, int outarg, Object da
 	} else //now we have method and winner, so execute this winner
 	{
 		Method invocation = methods[methodIndex];
-		Object sooner[] = null;
+		Object methodArgs[] = null;
 		Class[] clazz = invocation.getParameterTypes();
 		if (clazz != null) {
-			sooner = new Object[clazz.length];
+			methodArgs = new Object[clazz.length];
 			for (int i = 0; i < clazz.length; i++) {
-				sooner[i] = extractParameter(clazz[i], inarg, clazz.length - i - 1);
+				methodArgs[i] = extractParameter(clazz[i], inarg, clazz.length - i - 1);
 			}
 		}
-		Class retype = invocation.getReturnType();
-		boolean isPrimitiveValue = (retype.isPrimitive() ? true : false);
 		try {
-			poor = sun.plugin.javascript.JSClassLoader.invoke(invocation, interfacedObject, sooner);
+			result = sun.plugin.javascript.JSClassLoader.invoke(invocation, interfacedObject, methodArgs);
 		}
 		catch (NullPointerException e) {
 			return -2147467259; //FAILED
@@ -391,7 +386,7 @@ private int invokeByMethodNameImpl(String name, int inarg, int outarg, Object da
 		catch (IllegalArgumentException e) {
 			return -2147352571; //TYPEMISMATCH
 		}
-		catch (java.lang.reflect.InvocationTargetException e) {
+		catch (InvocationTargetException e) {
 			throw e; //invocation error
 		}
 		catch (Throwable t) {
@@ -399,9 +394,9 @@ private int invokeByMethodNameImpl(String name, int inarg, int outarg, Object da
 			return -2147467258;
 		}
 		if (outarg != 0) {
-			if (poor != null) //setters return null
+			if (result != null) //setters return null
 			{
-				storeParm(outarg, poor);
+				storeParm(outarg, result);
 			}
 		}
 		return 0;
@@ -412,8 +407,8 @@ public Object getInterfacedObject() {
 	return interfacedObject;
 }
 
-private void storeParm(int outarg, Object poor) {
-	nativeStoreParm(outarg, poor, poor.getClass().toString().replace('.', '/'), poor.getClass().isArray());
+private void storeParm(int outarg, Object value) {
+	nativeStoreParm(outarg, value, value.getClass().toString().replace('.', '/'), value.getClass().isArray());
 }
 
 private Object extractParameter(Class clazz, int inarg, int number) {
@@ -473,16 +468,4 @@ private Object extractParameter(Class clazz, int inarg, int number) {
 	}
 }
 
-
-static Class classForName(String classname)
-{
-	try 
-	{
-		return Class.forName(classname);
-	}
-	catch(ClassNotFoundException exception)
-	{
-		throw new NoClassDefFoundError(exception.getMessage());
-	}
-}
 }

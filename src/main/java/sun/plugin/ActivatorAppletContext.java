@@ -36,18 +36,18 @@ public abstract class ActivatorAppletContext implements AppletContext {
     /**
      * Create an audio clip.
      */
-    public AudioClip getAudioClip(URL paramURL) {
+    public AudioClip getAudioClip(URL url) {
 		// The connect check runs before the cache lookup, so a cached entry is never handed to a
 		// caller that fails it.
-		System.getSecurityManager().checkConnect(paramURL.getHost(), paramURL.getPort());
+		System.getSecurityManager().checkConnect(url.getHost(), url.getPort());
 		synchronized (audioClips) {
 			// Keyed by URL, so every applet asking for the same URL gets the same clip object.
-			AudioClip applet = (AudioClip) audioClips.get(paramURL);
-			if (applet == null) {
-				applet = new AppletAudioClip(paramURL);		    	
-				audioClips.put(paramURL, applet);
+			AudioClip clip = (AudioClip) audioClips.get(url);
+			if (clip == null) {
+				clip = new AppletAudioClip(url);		    	
+				audioClips.put(url, clip);
 			}
-			return applet;
+			return clip;
 		}
     }
     
@@ -60,21 +60,21 @@ public abstract class ActivatorAppletContext implements AppletContext {
      * the data will be loaded. The graphics primitives that draw the 
      * image will incrementally paint on the screen.
      *
-     * @param paramURL  an absolute URL giving the location of the image
+     * @param url  an absolute URL giving the location of the image
      * @return the image at the specified URL
      * @see Image
      */
-    public Image getImage(URL paramURL) {
-		System.getSecurityManager().checkConnect(paramURL.getHost(), paramURL.getPort());
+    public Image getImage(URL url) {
+		System.getSecurityManager().checkConnect(url.getHost(), url.getPort());
 		synchronized (imageRefs) {
-			ActivatorAppletImageRef applet = (ActivatorAppletImageRef) imageRefs.get(paramURL);
-			if (applet == null) {
-				applet = new ActivatorAppletImageRef(paramURL);		    	
-				imageRefs.put(paramURL, applet);
+			ActivatorAppletImageRef ref = (ActivatorAppletImageRef) imageRefs.get(url);
+			if (ref == null) {
+				ref = new ActivatorAppletImageRef(url);		    	
+				imageRefs.put(url, ref);
 			}
 			// The cache stores the reference object, and each call returns what its get() yields
 			// at that moment.
-			return (Image) applet.get();
+			return ref.get();
 		}
 	}
 
@@ -135,14 +135,14 @@ public abstract class ActivatorAppletContext implements AppletContext {
     /**
      * Request that the browser shows the document at the given URL.
      */
-    public abstract void showDocument(URL paramURL);
+    public abstract void showDocument(URL url);
 
-    public abstract void showDocument(URL paramURL, String paramString);
+    public abstract void showDocument(URL url, String target);
 
     /**
      * Request that the browser show a status string.
      */
-    public abstract void showStatus(String paramString);
+    public abstract void showStatus(String status);
     
     void addAppletInContext(JinitAppletPanel panel) {
 		// Each add replaces appletPanel, so lookups use the document and code base of the last

@@ -47,10 +47,9 @@ public abstract class AppletViewer extends JinitAppletPanel implements ProxyType
 	private static class Access extends AccessibleComponentImpl {
 		private AppletViewer viewer;
         
-		public Access(AppletViewer paramAppletViewer) {
-			super(paramAppletViewer);
-			this.viewer = paramAppletViewer;
-			viewer = paramAppletViewer;
+		public Access(AppletViewer viewer) {
+			super(viewer);
+			this.viewer = viewer;
 		}
         
 		public AccessibleRole getAccessibleRole() {
@@ -249,7 +248,7 @@ public abstract class AppletViewer extends JinitAppletPanel implements ProxyType
 
 		// Make sure the default MIME table has been initialized.
 		try {
-	    	MimeTable mt = MimeTable.getDefaultTable();
+	    	MimeTable.getDefaultTable();
 		} catch (Throwable e) {	    
 	    	e.printStackTrace();
 		}
@@ -281,9 +280,9 @@ public abstract class AppletViewer extends JinitAppletPanel implements ProxyType
 	// Load ClassLoaderInfo. Must be called before handler thread is started.
 		ClassLoaderInfo.find(this).addReference();		
 		super.init();		
-		sendEvent(1);
-	    sendEvent(2);
-	    sendEvent(3);
+		sendEvent(APPLET_LOAD);
+	    sendEvent(APPLET_INIT);
+	    sendEvent(APPLET_START);
     }  	
     
    /**
@@ -309,16 +308,16 @@ public abstract class AppletViewer extends JinitAppletPanel implements ProxyType
     	// Removed first, so getApplet and getApplets stop returning this panel during shutdown.
     	appletContext.removeAppletFromContext(this);
     	System.out.println("AppletViewer.onClose()");    	
-	if (status == 1) {
-	    status = 7;
+	if (status == APPLET_LOAD) {
+	    status = APPLET_ERROR;
 	    stopLoading();
 	}
-	sendEvent(4);
+	sendEvent(APPLET_STOP);
 	
   	if (!caching) {
-	    sendEvent(5);
-	    sendEvent(0);
-	    sendEvent(6);
+	    sendEvent(APPLET_DESTROY);
+	    sendEvent(APPLET_DISPOSE);
+	    sendEvent(APPLET_QUIT);
 	}
 	
 	try {
@@ -598,7 +597,7 @@ public abstract class AppletViewer extends JinitAppletPanel implements ProxyType
     	if (a instanceof BeansApplet) {
 	    	return ((BeansApplet)a).bean;
         }
-    	return (Object)a;
+    	return a;
     }
 
     /**

@@ -110,9 +110,9 @@ public class ActiveXAppletViewer extends AppletViewer {
     public void openJavaConsole() {
        // The system properties are wrapped as defaults, so a lookup falls back to them and a
        // missing key yields "false".
-       boolean versionMessage = "true".equalsIgnoreCase(
+       boolean consoleEnabled = "true".equalsIgnoreCase(
           (new Properties(System.getProperties())).getProperty("javaplugin.console", "false"));
-       if (versionMessage) {
+       if (consoleEnabled) {
           if (consoleWindow == null) {
              consoleWindow = ConsoleWindow.getConsoleWindow();
           }
@@ -141,9 +141,9 @@ public class ActiveXAppletViewer extends AppletViewer {
        } else {
           // With the console off, both out and err go to one stream that drops every byte.
           NullOut nout = new NullOut(this);
-          PrintStream propsOut = new PrintStream(nout);
-          System.setOut(propsOut);
-          System.setErr(propsOut);
+          PrintStream nullStream = new PrintStream(nout);
+          System.setOut(nullStream);
+          System.setErr(nullStream);
        }
     }
 
@@ -199,23 +199,15 @@ public class ActiveXAppletViewer extends AppletViewer {
 	// A fresh static Vector keeps these classes reachable after the applet closes; each call
 	// replaces the last one.
 	classRefs = new Vector(7);
-	Class temp;
 	// Lookups stop at the first missing class, keeping only the ones already found.
 	try {
-	    temp = Class.forName("sun.plugin.JavaExitEvent");
-	    classRefs.addElement(temp);
-	    temp = Class.forName("sun.plugin.JavaExitListener");
-	    classRefs.addElement(temp);
-	    temp = Class.forName("sun.plugin.JavaRunTime");
-	    classRefs.addElement(temp);
-	    temp = Class.forName("sun.plugin.navig.win32.PluginContext");
-	    classRefs.addElement(temp);
-	    temp = Class.forName("sun.plugin.navig.win32.PluginObject");
-	    classRefs.addElement(temp);
-	    temp = Class.forName("java.util.Enumeration");
-	    classRefs.addElement(temp);
-	    temp = Class.forName("java.util.VectorEnumerator");
-	    classRefs.addElement(temp);
+	    classRefs.addElement(Class.forName("sun.plugin.JavaExitEvent"));
+	    classRefs.addElement(Class.forName("sun.plugin.JavaExitListener"));
+	    classRefs.addElement(Class.forName("sun.plugin.JavaRunTime"));
+	    classRefs.addElement(Class.forName("sun.plugin.navig.win32.PluginContext"));
+	    classRefs.addElement(Class.forName("sun.plugin.navig.win32.PluginObject"));
+	    classRefs.addElement(Class.forName("java.util.Enumeration"));
+	    classRefs.addElement(Class.forName("java.util.VectorEnumerator"));
 	} catch (ClassNotFoundException cnfe) {
 	}
     }

@@ -45,35 +45,33 @@ public class BasicPanel extends ActivatorSubPanel
         add(Box.createRigidArea(new Dimension(1, 10)));
         add(Box.createGlue());
 
-        JPanel ptmpbase = new JPanel();
-        GridLayout tl;
-        tl = new GridLayout(2,2);
-        tl.setVgap(5);
-        ptmpbase.setLayout(tl);
+        JPanel gridPanel = new JPanel();
+        GridLayout layout = new GridLayout(2,2);
+        layout.setVgap(5);
+        gridPanel.setLayout(layout);
 
-        String[] items;
-        items = new String [] {
+        String[] items = new String [] {
             mh.getMessage("network_none"),
             mh.getMessage("network_host"),
             mh.getMessage("network_all")
         };
         // The combo index is stored as the network access level, so the message order none, host,
         // all must match the model's levels.
-        networkAccess = addComboBoxFor(ptmpbase, mh.getMessage("network_access"), items, model.getNetworkAccessLevel());
+        networkAccess = addComboBoxFor(gridPanel, mh.getMessage("network_access"), items, model.getNetworkAccessLevel());
 
-        ptmpbase.add(new JLabel(mh.getMessage("java_parms")));
+        gridPanel.add(new JLabel(mh.getMessage("java_parms")));
         javaParms = new JTextField(model.getJavaParms());
-        ptmpbase.add(javaParms);
+        gridPanel.add(javaParms);
         javaParms.addKeyListener(this);
 
-        add(ptmpbase);
+        add(gridPanel);
         add(Box.createRigidArea(new Dimension(1, 10)));
         add(Box.createGlue());
         add(Box.createGlue());
         reset();
     }
 
-    private JComboBox addComboBoxFor(JPanel rootPanel, String text, String[] items, int _default) {
+    private JComboBox addComboBoxFor(JPanel rootPanel, String text, String[] items, int selectedIndex) {
 
         rootPanel.add(new JLabel(text));
 
@@ -83,7 +81,7 @@ public class BasicPanel extends ActivatorSubPanel
             comboBox.addItem(items[i]);
 
         // The model value must be a valid index from 0 to 2.
-        comboBox.setSelectedIndex(_default);
+        comboBox.setSelectedIndex(selectedIndex);
 
         comboBox.addActionListener(this);
 

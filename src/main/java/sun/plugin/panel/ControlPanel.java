@@ -80,14 +80,14 @@ public class ControlPanel extends JFrame implements WindowListener {
     private MessageHandler mh = new MessageHandler("main");
 
     static {
-        String OS = System.getProperty("os.name");
+        String osName = System.getProperty("os.name");
         try {
 
-            String classname = OS;
+            String classname = osName;
             // The OS name up to its first space picks the class: "Windows NT" gives
             // WindowsPlatform.
-            if (OS.indexOf(' ') != -1)
-                classname = OS.substring(0, OS.indexOf(' '));
+            if (osName.indexOf(' ') != -1)
+                classname = osName.substring(0, osName.indexOf(' '));
 
             Class clazz = Class.forName("sun.plugin.panel." + classname + "Platform");
             if (clazz != null) {

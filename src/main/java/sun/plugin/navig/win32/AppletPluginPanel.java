@@ -71,7 +71,6 @@ class AppletPluginPanel extends AppletViewer
 		NullOut(AppletPluginPanel a) {
 
 			owner = a;
-			owner = a;
 		}
 	}
 

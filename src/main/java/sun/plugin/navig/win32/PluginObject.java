@@ -32,8 +32,7 @@ abstract class PluginObject {
     }
 
     PluginFrame createFrame(int parent, int id, int width, int height) {
-	PluginFrame frame = new PluginFrame(this, parent, id, width, height);
-	return frame;
+	return new PluginFrame(this, parent, id, width, height);
     }
 
     abstract PluginPanel createPanel(URL documentURL, boolean javaEnabled);

@@ -17,9 +17,7 @@ public class ProxySettings extends Handler
 	    if (proxyInfo != null) {
 		if (proxyInfo.getProxy() == null)
 		    return null;
-		return new StringBuffer
-		    (String.valueOf(proxyInfo.getProxy())).append
-			(":").append(proxyInfo.getPort()).toString();
+		return proxyInfo.getProxy() + ":" + proxyInfo.getPort();
 	    }
     }
     return null;

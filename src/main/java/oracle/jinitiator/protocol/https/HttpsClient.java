@@ -253,16 +253,10 @@ public class HttpsClient extends HttpClient
 		    usingStoredAuth = false;
 		}
 		if (authstr == null) {
-		    PluginAuthenticator authenticator;
-		    authenticator = new PluginAuthenticator();
+		    PluginAuthenticator authenticator = new PluginAuthenticator();
 		    if (!authenticator.schemeSupported(scheme))
-			throw new IOException
-			    (new StringBuffer
-				("Proxy ").append(proxyHost).append
-				(":").append(proxyPort).append
-				(" uses unsupported ").append
-				("authentication scheme '").append
-				(scheme).append("'").toString());
+			throw new IOException("Proxy " + proxyHost + ":" + proxyPort
+			    + " uses unsupported authentication scheme '" + scheme + "'");
 		    try {
 			userAuth  = authenticator.authString
 			    (new URL("http", proxyHost, proxyPort, "/"), 
@@ -273,18 +267,13 @@ public class HttpsClient extends HttpClient
 			}
 		    } catch (MalformedURLException e) {
 		    }
-		    authstr = new StringBuffer(String.valueOf(scheme)).append
-			(" ").append(userAuth).toString();
+		    authstr = scheme + " " + userAuth;
 		}
 	    }
 	    if (authstr != null) {
-		requestLine = new StringBuffer(String.valueOf(requestLine)).append
-		    ("Proxy-authorization: ").append
-			(authstr).append
-			    ("\r\n").toString();
+		requestLine += "Proxy-authorization: " + authstr + "\r\n";
 	    }
-	    requestLine = new StringBuffer(String.valueOf(requestLine)).append
-		("\r\n").toString();
+	    requestLine += "\r\n";
 	    out.write(requestLine.getBytes(), 0, requestLine.length());
 	    responses = new MessageHeader();
 	    responses.parseHeader(in);
@@ -314,10 +303,7 @@ public class HttpsClient extends HttpClient
 	} while (actualCode == 407 && authCount < 3);
 		
 	if (actualCode == 407) {
-	    throw new IOException
-		(new StringBuffer("Proxy authentication failed for ").append
-		 (proxyHost).append(":").append
-		 (proxyPort).toString());
+	    throw new IOException("Proxy authentication failed for " + proxyHost + ":" + proxyPort);
 	}
 	if (actualCode == 200) {
 	    /*
@@ -328,10 +314,8 @@ public class HttpsClient extends HttpClient
 	    return tunnel;
 	} 
 		
-	throw new IOException
-	    (new StringBuffer("Unexpected response ").append(actualCode).append
-	     (" from proxy ").append(proxyHost).append
-	     (":").append(proxyPort).toString());
+	throw new IOException("Unexpected response " + actualCode + " from proxy "
+	    + proxyHost + ":" + proxyPort);
     }
 
     private static native String getProxyAuth(String proxyHost, int proxyPort);

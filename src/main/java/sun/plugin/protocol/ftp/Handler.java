@@ -43,20 +43,28 @@ public class Handler extends URLStreamHandler {
     protected URLConnection superOpenConnection(URL u) throws IOException {
 	// Used only when no plug-in proxy applies; an empty ftp proxy host means a direct FTP
 	// connection.
-	// read with the handler's own rights: the applet's code on the stack may not read them
-	Object[] ftpProxy = (Object[]) AccessController.doPrivileged(new PrivilegedAction() {
-	    public Object run() {
-		return new Object[] {Boolean.valueOf(Boolean.getBoolean("ftpProxySet")),
-		    System.getProperty("ftpProxyHost"), Integer.getInteger("ftpProxyPort", 80)};
-	    }
-	});
-	if (((Boolean) ftpProxy[0]).booleanValue()) {
-	    String proxy = (String) ftpProxy[1];
-	    if ((proxy != null) && (proxy.length() > 0)) {
-		return new HttpURLConnection(u, proxy, ((Integer) ftpProxy[2]).intValue());
-	    }
+	ProxyInfo ftpProxy = getFtpProxyInfo();
+	if (ftpProxy.getProxy() != null) {
+	    return new HttpURLConnection(u, ftpProxy.getProxy(), ftpProxy.getPort());
 	}
 	return new FtpURLConnection(u);
+    }
+
+    /**
+     * The ftp proxy that ftpProxySet, ftpProxyHost and ftpProxyPort name; a null proxy when it is
+     * not set or its host is empty. Read with the handler's own rights: the applet's code on the
+     * stack may not read them. The jdk12 handler uses it too.
+     */
+    public static ProxyInfo getFtpProxyInfo() {
+	return (ProxyInfo) AccessController.doPrivileged(new PrivilegedAction() {
+	    public Object run() {
+		String proxy = System.getProperty("ftpProxyHost");
+		if (!Boolean.getBoolean("ftpProxySet") || proxy == null || proxy.length() == 0) {
+		    proxy = null;
+		}
+		return new ProxyInfo(proxy, Integer.getInteger("ftpProxyPort", 80).intValue());
+	    }
+	});
     }
 
     protected void parseURL(URL u, String spec, int start, int limit) {

@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
-import java.security.AccessController;
-import java.security.PrivilegedAction;
 
 import sun.net.www.protocol.ftp.FtpURLConnection;
 import sun.plugin.protocol.ProxyHandler;
@@ -49,19 +47,10 @@ public class Handler extends URLStreamHandler {
         try {
             // The ftp proxy settings apply only when the proxy handler gave no proxy; an empty
             // host counts as no proxy.
-            // read with the handler's own rights: the applet's code on the stack may not read them
-            Object[] ftpProxy = (Object[]) AccessController.doPrivileged(new PrivilegedAction() {
-                public Object run() {
-                    return new Object[] {Boolean.valueOf(Boolean.getBoolean("ftpProxySet")),
-                        System.getProperty("ftpProxyHost"), Integer.getInteger("ftpProxyPort", 80)};
-                }
-            });
-            if (((Boolean) ftpProxy[0]).booleanValue()) {
-                String proxy = (String) ftpProxy[1];
-                if ((proxy != null) && (proxy.length() > 0)) {
-                    return new HttpURLConnection(u, proxy, ((Integer) ftpProxy[2]).intValue());
-                }
-            }            
+            ProxyInfo ftpProxy = sun.plugin.protocol.ftp.Handler.getFtpProxyInfo();
+            if (ftpProxy.getProxy() != null) {
+                return new HttpURLConnection(u, ftpProxy.getProxy(), ftpProxy.getPort());
+            }
         } catch (IOException e) {}
     
 	return new FtpURLConnection(u);

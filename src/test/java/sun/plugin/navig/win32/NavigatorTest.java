@@ -25,7 +25,8 @@ public class NavigatorTest {
                 + " public String echo(String s) { return \"echo \" + s; } }"},
             {"p/Jar.java", "package p; public class Jar extends java.applet.Applet { }"},
             {"p/Finder.java", "package p; import java.applet.*; public class Finder extends Applet implements Runnable {"
-                + " public void start() { new Thread(this).start(); }"
+                + " Thread t; public void start() { t = new Thread(this); t.start(); }"
+                + " public String done() throws InterruptedException { t.join(); return \"done\"; }"
                 + " public void run() { try { for (int i = 0; i < 50 && getAppletContext().getApplet(\"Two\") == null; i++) Thread.sleep(100);"
                 + "  int n = java.util.Collections.list(getAppletContext().getApplets()).size();"
                 + "  showStatus(\"peer \" + getAppletContext().getApplet(\"two\").getClass().getName() + \" of \" + n);"
@@ -90,14 +91,14 @@ public class NavigatorTest {
     @Test
     public void appletsOfOnePageFindEachOtherAndTheirCodeBase() throws Exception {
         com.sun.net.httpserver.HttpServer files = TestKit.fileServer(base);
-        String out = navigator("quit\n", "http://127.0.0.1:" + files.getAddress().getPort() + "/page.html", "code=p.Finder", "width=50", "height=20", "--",
+        String out = navigator("call done\nquit\n", "http://127.0.0.1:" + files.getAddress().getPort() + "/page.html", "code=p.Finder", "width=50", "height=20", "--",
                 "code=p.Hi", "name=Two", "width=50", "height=20");
         assertTrue(out, out.contains("status[1]: peer p.Hi of 2"));
         assertTrue(out, out.contains("status[1]: image 7 clip sun.applet.AppletAudioClip"));
         files.stop(0);
         assertTrue(out, out.matches("(?s).*showDocument\\[1\\]: http://127.0.0.1:\\d+/next.html _top.*"));
         // a file: page: the code base has no host, the applet still reaches its own files
-        out = navigator("quit\n", page, "code=p.Finder", "width=50", "height=20", "--", "code=p.Hi", "name=Two", "width=50", "height=20");
+        out = navigator("call done\nquit\n", page, "code=p.Finder", "width=50", "height=20", "--", "code=p.Hi", "name=Two", "width=50", "height=20");
         assertTrue(out, out.contains("status[1]: image 7 clip sun.applet.AppletAudioClip"));
     }
 
